@@ -1,0 +1,18 @@
+package com.jalvinor.base.util
+
+import com.jalvinor.base.config.AppConfig
+import com.jalvinor.utils.common.ParamEncoder
+import com.jalvinor.utils.common.RequestParam
+
+/**
+ * Each call appends channel and a Unix time in seconds to the caller's list, then encodes it.
+ */
+object RequestSigner {
+
+    fun sign(parameters: ArrayList<RequestParam>): String {
+        parameters.add(RequestParam("channel", AppConfig.getChannel().toString()))
+        parameters.add(RequestParam("dateline", (System.currentTimeMillis() / 1000).toString()))
+        return ParamEncoder.encode(parameters)
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.jalvinor.presenter.contract
+
+import com.jalvinor.base.callback.BasePresenter
+import com.jalvinor.base.callback.ResultListener
+import com.jalvinor.base.config.AppConfig
+import com.jalvinor.base.modle.BaseModle
+import com.jalvinor.base.modle.BaseObserver
+import com.jalvinor.presenter.modle.AuditModle
+import com.jalvinor.presenter.modle.BooksModle
+import com.jalvinor.presenter.modle.TitleModle
+import com.jalvinor.presenter.repository.ApiRepository
+import com.jalvinor.utils.log.LogUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+interface AuditContract {
+
+    interface AuditView : ResultListener {
+        fun showAudit(isAudit: Boolean, isTab: Boolean)
+        fun showBooks(modle: BooksModle)
+        fun showTitle(modle: TitleModle)
+    }
+
+    /**
+     * lastTitleFetch lives in this instance, so the loadTitle throttle restarts with every new
+     * presenter.
+     */
+    class AuditPresenter(private val view: AuditView) : BasePresenter(view) {
+
+        private var lastTitleFetch = 0L
+        private var intervalHours = 8L
+
+        fun loadAudit() {
+            ApiRepository.instance.getAudit()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseModle>() {
+                    override fun onSuccess(modle: BaseModle) {
+                        handleAudit(modle as AuditModle)
+                    }
+
+                    private fun handleAudit(o: AuditModle) {
+                        // AppConfig is updated before the attach check, so server settings are
+                        // kept even after the view has gone.
+                        AppConfig.setToLead(o.to_lead)
+                        // A null or empty value leaves the stored AppConfig text as it was instead
+                        // of clearing it.
+                        if (o.miniapp_gh != null && o.miniapp_gh != "") {
+                            AppConfig.setMiniappGh(o.miniapp_gh ?: AppConfig.getDefaultMiniappGh())
+                        }
+                        if (o.tab1_text != null && o.tab1_text != "") {
+                            AppConfig.setTab1Text(o.tab1_text ?: AppConfig.getDefaultTab1Text())
+                        }
+                        if (o.tab2_text != null && o.tab2_text != "") {
+                            AppConfig.setTab2Text(o.tab2_text ?: AppConfig.getDefaultTab2Text())
+                        }
+                        if (o.tab3_text != null && o.tab3_text != "") {
+                            AppConfig.setTab3Text(o.tab3_text ?: AppConfig.getDefaultTab3Text())
+                        }
+                        if (o.tab4_text != null && o.tab4_text != "") {
+                            AppConfig.setTab4Text(o.tab4_text ?: AppConfig.getDefaultTab4Text())
+                        }
+                        if (o.tab5_text != null && o.tab5_text != "") {
+                            AppConfig.setTab5Text(o.tab5_text ?: AppConfig.getDefaultTab5Text())
+                        }
+                        if (isViewAttached()) {
+                            // Each flag is true only when its field equals 1. Null or any other
+                            // value gives false.
+                            view.showAudit(
+                                o.audit_type != null && o.audit_type == 1,
+                                o.miniapp_tab_switch != null && o.miniapp_tab_switch == 1
+                            )
+                        }
+                    }
+
+                    override fun onError(code: Int, s: String?) {
+                        if (isViewAttached()) {
+                            // On failure the view still gets showAudit(false, false), so it is
+                            // never left waiting for a result.
+                            view.showAudit(false, false)
+                        }
+                        LogUtils.log("error -> $s")
+                    }
+                })
+        }
+
+        fun loadBooks() {
+            ApiRepository.instance.getBooks()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseModle>() {
+                    override fun onSuccess(modle: BaseModle) {
+                        handleBooks(modle as BooksModle)
+                    }
+
+                    private fun handleBooks(o: BooksModle) {
+                        LogUtils.log("0 ：" + o.content1)
+                        if (isViewAttached()) {
+                            view.showBooks(o)
+                        }
+                    }
+
+                    override fun onError(code: Int, s: String?) {
+                        if (isViewAttached()) {
+                            view.onError2(code, s)
+                        }
+                    }
+                })
+        }
+
+        fun loadTitle() {
+            val now = System.currentTimeMillis()
+            // Skip the request while the last fetch is younger than intervalHours
+            if (lastTitleFetch > 0) {
+                val elapsedMs = now - lastTitleFetch
+                // Example: 8 hours gives 8 * 60 * 60 * 1000 = 28,800,000 ms.
+                val thresholdMs = intervalHours * 60 * 60 * 1000
+                if (elapsedMs < thresholdMs) {
+                    return
+                }
+            }
+            // The time is stamped before the request. A failed or pending fetch therefore also
+            // starts the interval and blocks retries until it passes.
+            lastTitleFetch = now
+
+            ApiRepository.instance.getTitle()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<BaseModle>() {
+                    override fun onSuccess(modle: BaseModle) {
+                        // getTitle must emit a TitleModle, or this cast throws.
+                        handleTitle(modle as TitleModle)
+                    }
+
+                    private fun handleTitle(o: TitleModle) {
+                        if (isViewAttached()) {
+                            view.showTitle(o)
+                        }
+                    }
+
+                    override fun onError(code: Int, s: String?) {
+                    }
+                })
+        }
+    }
+}

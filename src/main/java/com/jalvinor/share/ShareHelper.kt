@@ -1,0 +1,151 @@
+package com.jalvinor.share
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.DialogInterface
+import android.text.TextUtils
+import android.widget.Toast
+import com.umeng.socialize.Config
+import com.umeng.socialize.PlatformConfig
+import com.umeng.socialize.UMShareAPI
+import com.jalvinor.base.BaseApplication
+import com.jalvinor.base.config.AppConfig
+import com.jalvinor.base.dialog.DialogUtils
+import com.jalvinor.base.dialog.OnDialogClickListener
+import com.jalvinor.share.config.ShareConfig
+import com.jalvinor.share.modle.ShareBean
+import com.jalvinor.share.ui.ShareActivity
+
+/**
+ * Singleton with a private constructor. Callers reach it only through instance.
+ */
+class ShareHelper private constructor() {
+
+    val shareBean: ShareBean? = null
+
+    /**
+     * 初始化分享参数
+     * @param context Context
+     */
+    @SuppressLint("CheckResult")
+    fun init(context: Context) {
+
+        //微信appId
+        PlatformConfig.setWeixin(AppConfig.wechatAppId(), AppConfig.wechatAppSecret())
+
+        UMShareAPI.get(context)
+        // Every call to init sets this flag again. It is never reset here.
+        Config.DEBUG = true
+
+    }
+
+    /**
+     * 分享
+     * @param context Context
+     * @param shareBean ShareBean
+     */
+    fun share(context: Context, shareBean: ShareBean) {
+        // shareMode defaults to 2, so unless it is changed, every share goes straight to
+        // ShareActivity and the plugin checks below are skipped.
+        if (ShareConfig.shareMode == 2) {
+            //手机内共享
+            ShareActivity.share(context, shareBean)
+            return
+        }
+        // This is an exact match, unlike ShareConfig.selectShareBean, which uses contains. Any
+        // platform other than "wechat_friend", including an empty one, takes the else branch.
+        when (shareBean.platform) {
+            "wechat_friend" -> if (ShareConfig.friendShareBean == null)
+                showTimelineInstallDialog(context)
+            else
+                ShareActivity.share(context, shareBean)
+
+            else -> if (ShareConfig.timelineShareBean == null)
+                showFriendInstallDialog(context)
+            else
+                ShareActivity.share(context, shareBean)
+        }
+    }
+
+
+
+    /**
+     * 提示框 安装微信插件
+     */
+    fun showFriendInstallDialog(context: Context) {
+        // With no plugin name, the user gets only a toast. It uses the application context, not
+        // the passed one, and no dialog is shown.
+        if (TextUtils.isEmpty(ShareConfig.timelinePluginName)) {
+            Toast.makeText(BaseApplication.appContext(), "请重新获取分享插件信息", Toast.LENGTH_LONG).show()
+            return
+        }
+        val message: String
+        if (TextUtils.isEmpty(ShareConfig.friendPluginName)) {
+            message="没有安装相关的分享插件，是否下载安装"
+        } else {
+            message= "需要安装${ShareConfig.friendPluginName}" +
+                    "才可以正常分享文章，是否下载安装？"
+        }
+
+        // Any exception from showing the dialog is swallowed, so a failure leaves the user with
+        // neither dialog nor message.
+        try {
+            DialogUtils.showDialog(context, "提示", message, "是","否", true, FriendInstallListener(context))
+        } catch (e: Exception) {
+
+        }
+    }
+    /**
+     * 提示框 安装微信插件
+     */
+    fun showTimelineInstallDialog(context: Context) {
+        if (TextUtils.isEmpty(ShareConfig.timelinePluginUrl)) {
+            Toast.makeText(BaseApplication.appContext(), "请重新获取分享插件信息", Toast.LENGTH_LONG).show()
+            return
+        }
+        val message: String
+        if (TextUtils.isEmpty(ShareConfig.friendPluginName)) {
+            message="没有安装相关的分享插件，是否下载安装"
+        } else {
+            message = "需要安装${ShareConfig.friendPluginUrl}" +
+                    "才可以正常分享文章，是否下载安装？"
+        }
+
+        try {
+            DialogUtils.showDialog(context, "提示", message, "是","否", true, TimelineInstallListener(context))
+        } catch (e: Exception) {
+
+        }
+    }
+    /**
+     * 好友插件安装提示框的点击监听
+     */
+    private class FriendInstallListener(var context: Context): OnDialogClickListener {
+        override fun onCancelClick(dialog: DialogInterface?) {
+        }
+
+        override fun onOkClick(dialog: DialogInterface?) {
+        }
+    }
+    /**
+     * 朋友圈插件安装提示框的点击监听
+     */
+    private class TimelineInstallListener(var context: Context): OnDialogClickListener {
+        override fun onCancelClick(dialog: DialogInterface?) {
+        }
+
+        override fun onOkClick(dialog: DialogInterface?) {
+        }
+    }
+
+    companion object {
+
+        /**
+         * SYNCHRONIZED makes the first access build the single instance under a lock. Concurrent
+         * first callers all get that same object.
+         */
+        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ShareHelper() }
+
+        val instance: ShareHelper by lazyInstance
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalvinor.ui.helper
+
+class UserHelper private constructor() {
+    companion object {
+        /**
+         * One shared holder for the process, created lazily once.
+         */
+        private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserHelper() }
+        val instances: UserHelper by instanceHolder
+    }
+
+    /**
+     * Fields start as empty strings, never null, until assigned.
+     */
+    var userId = ""
+    var userNickname: String = ""
+    var userPhone: String = ""
+    var userToken: String = ""
+}

@@ -1,0 +1,11 @@
+package com.jalvinor.version
+
+/*=====================================================================================================*/
+// interface UpdateCallback
+/*=====================================================================================================*/
+
+interface UpdateCallback {
+    fun onNoUpdate()
+    fun onCancel()
+    fun onConfirm()
+}

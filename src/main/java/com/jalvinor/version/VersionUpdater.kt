@@ -1,0 +1,113 @@
+package com.jalvinor.version
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.support.v7.app.AppCompatActivity
+import android.text.TextUtils
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.jalvinor.base.BaseApplication
+import com.jalvinor.base.dialog.ConfirmDialog
+import com.jalvinor.base.dialog.NormalDialog
+import com.jalvinor.utils.log.AppLogger
+import com.jalvinor.utils.net.NetworkUtils
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.util.concurrent.TimeUnit
+import zlc.season.rxdownload3.a_2
+import zlc.season.rxdownload3.b_2
+import zlc.season.rxdownload3.core.Mission
+import zlc.season.rxdownload3.core.Status
+import zlc.season.rxdownload3.extension.ApkInstallExtension
+
+/*=====================================================================================================*/
+// class VersionUpdater
+/*=====================================================================================================*/
+
+@SuppressLint("StaticFieldLeak", "CheckResult")
+object VersionUpdater {
+    internal var disposable: Disposable? = null
+    internal var checking = false
+    var activity: AppCompatActivity? = null
+        private set
+    internal var mission: Mission? = null
+    internal var downloadUrl = ""
+    internal var dialogView: View? = null
+    private var progressBar: ProgressBar? = null
+    private var msgView: TextView? = null
+
+    fun checkUpdate(context: AppCompatActivity, mCallBack: UpdateCallback) {
+        VersionUpdater.activity = context
+        checking = false
+        try {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
+                checking = true
+                mCallBack.onCancel()
+            }
+            else VersionApi.getVersion().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(UpdateObserver(context, mCallBack))
+        } catch (e: Exception) {
+            checking = true
+            mCallBack.onCancel()
+        } finally {
+            // 8秒后仍未收到检查结果时回调 onCancel
+            Observable.a(8, TimeUnit.SECONDS).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(TimeoutChecker(mCallBack))
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    internal fun updateProgressView(mm: Status) {
+        if (dialogView == null) {
+            dialogView = View.inflate(BaseApplication.appContext(), R.layout.dialog_progress_layout, null)
+            progressBar = dialogView?.findViewById(R.id.progressView)
+            msgView = dialogView?.findViewById(R.id.downloadMsgView)
+            NormalDialog.show(activity!!, dialogView, false) // 显示进度条
+        }
+
+        msgView?.text = "已更新 ${mm.e()}"
+        progressBar?.max = mm.g().toInt()
+        progressBar?.progress = mm.f().toInt()
+    }
+
+    internal fun showUpdateDialog(activity: AppCompatActivity, type: Int, describe: String, url: String, callBack: UpdateCallback) {
+        DialogCallback(type, callBack, activity, url).let {
+            ConfirmDialog.show(activity, "", describe, "立即更新",
+                    if (type == 0 || type == 3) "取消" else "退出应用", false, it)
+        }
+    }
+
+    fun downloadApk(url: String?, type: Int) {
+        if (TextUtils.isEmpty(url)) return
+        downloadUrl = url!!
+        RxPermissions(activity!!).b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .a(PermissionConsumer(type, url))
+    }
+
+    internal fun installOrDownload(type: Int) {
+        AppLogger.log("downloadUrl" + downloadUrl)
+        if (TextUtils.isEmpty(downloadUrl)) return
+
+        val file = a_2.a.a(downloadUrl).a() as File?
+        AppLogger.log("downloadUrl1111")
+        if (file != null && file.exists() && file.length() > 0) {
+            AppLogger.log("downloadUrl2222")
+            try {
+                val option = a_2.a.a(downloadUrl, ApkInstallExtension::class.java)
+                option.b()
+            } catch (e: Exception) {
+                AppLogger.log("downloadUrl3333")
+                try {
+                    ApkInstaller.installApk(activity, file)
+                } catch (e: Exception) {
+                }
+            } finally {
+                b_2.a.a(a_2.a, downloadUrl, false, 2, null)
+                activity?.finish()
+            }
+        } else downloadApk(downloadUrl, type)
+    }
+}
