@@ -160,13 +160,13 @@ class MainActivity : BaseActivity<AuditContract.AuditPresenter>(), AuditContract
         contentView.findViewById<ImageView>(R.id.closeView).setOnClickListener { NormalDialog.dismiss() }
         contentView.findViewById<ImageView>(R.id.loginView).setOnClickListener {
             LoginHelper.instance.loginForResult(this, 1, object: LoginCallback{
-                override fun onSuccess() {
+                override fun onLoginSucceed() {
                     presenter?.loadTitle()
                     NormalDialog.dismiss()
                 }
 
                 // On failure the login dialog stays open.
-                override fun onFailure() {
+                override fun onLoginCancel() {
                 }
 
             })
@@ -230,12 +230,12 @@ class MainActivity : BaseActivity<AuditContract.AuditPresenter>(), AuditContract
         // Otherwise the next tap on it is not treated as a re-tap.
         if (tab == 3) {
             if (LoginHelper.instance.loginForResult(this, 1, object: LoginCallback {
-                override fun onSuccess() {
+                override fun onLoginSucceed() {
                     mViewPager.currentItem = tab
                     currentTab = tab
                 }
 
-                override fun onFailure() {
+                override fun onLoginCancel() {
 
                 }
             })) {

@@ -183,7 +183,7 @@ class LoginHelper private constructor() {
             Toast.makeText(BaseApplication.context, "绑定成功", Toast.LENGTH_LONG).show()
         }
 
-        override fun onError(code: Int, message: String) {
+        override fun onError(code: Int, message: String?) {
             Toast.makeText(BaseApplication.context, message, Toast.LENGTH_LONG).show()
         }
     }
@@ -221,7 +221,7 @@ class LoginHelper private constructor() {
                 ShareStore.instance.markInviteCode(BaseApplication.context)
             }
 
-            override fun onError(code: Int, errorMessage: String) {
+            override fun onError(code: Int, errorMessage: String?) {
                 Toast.makeText(BaseApplication.context, errorMessage, Toast.LENGTH_LONG).show()
             }
         })

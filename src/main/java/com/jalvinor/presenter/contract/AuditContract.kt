@@ -31,7 +31,7 @@ interface AuditContract {
         private var intervalHours = 8L
 
         fun loadAudit() {
-            ApiRepository.instance.getAudit()
+            ApiRepository.getAudit()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {
@@ -85,7 +85,7 @@ interface AuditContract {
         }
 
         fun loadBooks() {
-            ApiRepository.instance.getBooks()
+            ApiRepository.getBooks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {
@@ -123,7 +123,7 @@ interface AuditContract {
             // starts the interval and blocks retries until it passes.
             lastTitleFetch = now
 
-            ApiRepository.instance.getTitle()
+            ApiRepository.getTitle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {

@@ -22,7 +22,7 @@ interface CustomerContract {
     class CustomerPresenter(private val view: CustomerView) : BasePresenter(view) {
 
         fun loadCustomer() {
-            ApiRepository.instance.getCustomer()
+            ApiRepository.getCustomer()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {

@@ -20,7 +20,7 @@ interface FeedbackContract {
         fun sendFeedback(content: String) {
             // LoginPrefs.token is read when the call is made, so a later token change does not
             // affect a request already sent.
-            ApiRepository.instance.submitFeedback("", content, LoginPrefs.token)
+            ApiRepository.submitFeedback("", content, LoginPrefs.token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {

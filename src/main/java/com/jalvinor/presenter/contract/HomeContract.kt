@@ -25,7 +25,7 @@ interface HomeContract {
     class HomePresenter(private val view: HomeView) : BasePresenter(view) {
 
         fun loadArticleTypes(type: Int) {
-            ApiRepository.instance.getArticleType(type)
+            ApiRepository.getArticleType(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {
@@ -57,7 +57,7 @@ interface HomeContract {
 
         @SuppressLint("CheckResult")
         fun loadUserJson() {
-            ApiRepository.instance.getUserJson()
+            ApiRepository.getUserJson()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {

@@ -21,7 +21,7 @@ interface InviteContract {
     class InvitePresenter(private val view: InviteView) : BasePresenter(view) {
 
         fun loadInvite() {
-            ApiRepository.instance.getInvite()
+            ApiRepository.getInvite()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {

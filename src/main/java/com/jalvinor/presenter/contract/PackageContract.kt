@@ -21,7 +21,7 @@ interface PackageContract {
          * Loads the package detail for id and passes modle.list straight to the view.
          */
         fun loadPackages(id: Int) {
-            ApiRepository.instance.getPackageDetail(id)
+            ApiRepository.getPackageDetail(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {

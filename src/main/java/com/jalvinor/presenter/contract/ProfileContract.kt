@@ -54,7 +54,7 @@ interface ProfileContract {
         private var pachiraMsg: String = ""
 
         fun loadAdConfig() {
-            ApiRepository.instance.getAdConfig()
+            ApiRepository.getAdConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {
@@ -80,7 +80,7 @@ interface ProfileContract {
 
         @SuppressLint("CheckResult")
         fun loadUserJson() {
-            ApiRepository.instance.getUserJson()
+            ApiRepository.getUserJson()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {
@@ -152,7 +152,7 @@ interface ProfileContract {
         }
 
         fun loadInform() {
-            ApiRepository.instance.getInform()
+            ApiRepository.getInform()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {

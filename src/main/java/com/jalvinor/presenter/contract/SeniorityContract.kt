@@ -21,7 +21,7 @@ interface SeniorityContract {
     class SeniorityPresenter(private val view: SeniorityView) : BasePresenter(view) {
 
         fun loadSeniority(type: String) {
-            ApiRepository.instance.getSeniority(type)
+            ApiRepository.getSeniority(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {

@@ -62,7 +62,7 @@ class ArticleShareHelper private constructor() {
                     }
                 }
 
-                override fun onError(i: Int, msg: String) {
+                override fun onError(i: Int, msg: String?) {
                     showShareDialog(context, contentId, false)
                 }
             })
@@ -140,11 +140,11 @@ class ArticleShareHelper private constructor() {
     fun shareAfterLogin(context: Context, platform: Int, contentId: Int) {
         // Share data is fetched only after a successful login; a failed login does nothing.
         LoginHelper.instance.login(context, object : LoginCallback {
-            override fun onLoginSuccess() {
+            override fun onLoginSucceed() {
                 fetchShareData(context, platform, contentId)
             }
 
-            override fun onLoginFailed() {
+            override fun onLoginCancel() {
             }
 
         })
@@ -166,7 +166,7 @@ class ArticleShareHelper private constructor() {
                     shareWithData(context, o.share_data, platform)
                 }
 
-                override fun onError(i: Int, msg: String) {
+                override fun onError(i: Int, msg: String?) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                 }
             })

@@ -68,12 +68,12 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
      * handling here.
      */
     private val loginListener = object : LoginCallback {
-        override fun onLoginSuccess() {
+        override fun onLoginSucceed() {
             (presenter as ProfileContract.ProfilePresenter?)?.loadUserJson()
             (presenter as ProfileContract.ProfilePresenter?)?.loadAdConfig()
         }
 
-        override fun onLogout() {
+        override fun onLoginCancel() {
 
         }
     }
