@@ -38,13 +38,15 @@ import com.jalvinor.ui.web.WebActivity
 import com.jalvinor.utils.activity.ActivityHelper
 import com.jalvinor.utils.activity.AppExitHelper
 import com.jalvinor.utils.router.Router
-import com.jalvinor.utils.rx.bus.RxBus
+import com.jalvinor.utils.rx.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.m
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_main.*
 import java.util.concurrent.TimeUnit
 
-class MainActivity : BaseActivity<AuditContract.AuditPresenter>(), AuditContract.AuditView {
+class MainActivity : BaseActivity(), AuditContract.AuditView {
+    private val presenter get() = getPresenter<AuditContract.AuditPresenter>()
     companion object {
         /**
          * The caller is finished, so back from here does not return to it.
@@ -141,7 +143,7 @@ class MainActivity : BaseActivity<AuditContract.AuditPresenter>(), AuditContract
     override fun initData() {
         presenter?.loadAudit()
         presenter?.loadBooks()
-        if (LoginHelper.instance.isLogin()) {
+        if (LoginHelper.instance.isLogin) {
             presenter?.loadTitle()
         } else {
             showLoginDialog()
@@ -149,7 +151,7 @@ class MainActivity : BaseActivity<AuditContract.AuditPresenter>(), AuditContract
     }
 
     override fun onStart() {
-        if (LoginHelper.instance.isLogin()) {
+        if (LoginHelper.instance.isLogin) {
             presenter?.loadTitle()
         }
         super.onStart()
@@ -192,18 +194,18 @@ class MainActivity : BaseActivity<AuditContract.AuditPresenter>(), AuditContract
                     // The tab stays disabled until the callback below re-enables it, so repeated
                     // taps are ignored in the meantime.
                     persionView.isEnabled = false
-                    m.a(1, TimeUnit.SECONDS)
-                            .b(AndroidSchedulers.mainThread())
-                            .a(AndroidSchedulers.mainThread())
-                            .a { persionView.isEnabled = true }
+                    Observable.timer(1, TimeUnit.SECONDS)
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { persionView.isEnabled = true }
                 }
                 2->{
                     RxBus.post(LoginStatusBean(99))
                     miniappView.isEnabled = false
-                    m.a(1, TimeUnit.SECONDS)
-                            .b(AndroidSchedulers.mainThread())
-                            .a(AndroidSchedulers.mainThread())
-                            .a { miniappView.isEnabled = true }
+                    Observable.timer(1, TimeUnit.SECONDS)
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { miniappView.isEnabled = true }
                 }
             }
             return
@@ -272,10 +274,10 @@ class MainActivity : BaseActivity<AuditContract.AuditPresenter>(), AuditContract
         // The dialog is scheduled only while showAnnouncement is set; re-tapping tab 0 clears it
         // for the rest of this instance.
         if (this.showAnnouncement) {
-            m.a(3, TimeUnit.SECONDS)
-                    .b(io.reactivex.e.a.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a {
+            Observable.timer(3, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         showAnnouncement()
                     }
         }
@@ -286,7 +288,7 @@ class MainActivity : BaseActivity<AuditContract.AuditPresenter>(), AuditContract
         // With no title yet, this only requests one when logged in. The dialog then comes from
         // showTitle, if showAnnouncement still allows it.
         if (titleModle == null) {
-            if (LoginHelper.instance.isLogin()) {
+            if (LoginHelper.instance.isLogin) {
                 presenter?.loadTitle()
             }
             return

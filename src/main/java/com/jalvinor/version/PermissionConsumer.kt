@@ -23,8 +23,8 @@ internal class PermissionConsumer(private val type: Int, private val url: String
         if (granted) {
             if (VersionUpdater.mission == null) VersionUpdater.mission = Mission(VersionUpdater.downloadUrl)
             VersionUpdater.disposable = a_2.a.a(VersionUpdater.mission!!, true)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(object : Consumer<Status> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<Status> {
                         override fun accept(t: Status) = onProgressStatus(t)
 
                         fun onProgressStatus(mm: Status) {
@@ -49,7 +49,7 @@ internal class PermissionConsumer(private val type: Int, private val url: String
                             }
                         }
                     })
-            a_2.a.a(VersionUpdater.mission!!).b()
+            a_2.a.a(VersionUpdater.mission!!).subscribe()
         } else {
             Router.open(VersionUpdater.activity!!, url)
             if (type == 1) AppManager.exitApp()

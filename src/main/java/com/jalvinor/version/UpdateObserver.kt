@@ -11,7 +11,7 @@ import com.jalvinor.utils.log.AppLogger
 // class UpdateObserver
 /*=====================================================================================================*/
 
-class UpdateObserver internal constructor(private val activity: AppCompatActivity, private val callBack: UpdateCallback) : BaseObserver() {
+class UpdateObserver internal constructor(private val activity: AppCompatActivity, private val callBack: UpdateCallback) : BaseObserver<BaseModle>() {
     override fun onSuccess(modle: BaseModle) = handleVersion(modle as VersionModle)
 
     fun handleVersion(version: VersionModle) {

@@ -49,13 +49,13 @@ object VersionUpdater {
                 checking = true
                 mCallBack.onCancel()
             }
-            else VersionApi.getVersion().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(UpdateObserver(context, mCallBack))
+            else VersionApi.getVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateObserver(context, mCallBack))
         } catch (e: Exception) {
             checking = true
             mCallBack.onCancel()
         } finally {
             // 8秒后仍未收到检查结果时回调 onCancel
-            Observable.a(8, TimeUnit.SECONDS).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(TimeoutChecker(mCallBack))
+            Observable.timer(8, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(TimeoutChecker(mCallBack))
         }
     }
 
@@ -83,21 +83,21 @@ object VersionUpdater {
     fun downloadApk(url: String?, type: Int) {
         if (TextUtils.isEmpty(url)) return
         downloadUrl = url!!
-        RxPermissions(activity!!).b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(PermissionConsumer(type, url))
+        RxPermissions(activity!!).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(PermissionConsumer(type, url))
     }
 
     internal fun installOrDownload(type: Int) {
         AppLogger.log("downloadUrl" + downloadUrl)
         if (TextUtils.isEmpty(downloadUrl)) return
 
-        val file = a_2.a.a(downloadUrl).a() as File?
+        val file = a_2.a.a(downloadUrl).blockingGet() as File?
         AppLogger.log("downloadUrl1111")
         if (file != null && file.exists() && file.length() > 0) {
             AppLogger.log("downloadUrl2222")
             try {
                 val option = a_2.a.a(downloadUrl, ApkInstallExtension::class.java)
-                option.b()
+                option.subscribe()
             } catch (e: Exception) {
                 AppLogger.log("downloadUrl3333")
                 try {

@@ -83,9 +83,9 @@ class LoginHelper private constructor() {
     @SuppressLint("CheckResult")
     private fun subscribeLoginStatus() {
         RxBus.toObservable(LoginStatusBean::class.java)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(Consumer { bean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { bean ->
                     when (bean.mCode) {
                         // login succeeded
                         1 -> {
@@ -144,8 +144,8 @@ class LoginHelper private constructor() {
             return
         }
         WeChatApi.getAccessToken(AppConfig.instance.getAppId(), AppConfig.instance.getAppSecret(),
-                code).b(Schedulers.io())
-                .a(Consumer { wcModle ->
+                code).subscribeOn(Schedulers.io())
+                .subscribe(Consumer { wcModle ->
                     AppLogger.debug("opendid : " + wcModle.openid)
                     try {
                         fetchWeChatUser(wcModle.access_token!!, wcModle.openid!!, wcModle.unionid!!)
@@ -157,7 +157,7 @@ class LoginHelper private constructor() {
 
     @SuppressLint("CheckResult")
     fun fetchWeChatUser(token: String, openId: String, unionid: String) {
-        WeChatApi.getUserInfo(token, openId).b(Schedulers.io()).a(Consumer { wcUser ->
+        WeChatApi.getUserInfo(token, openId).subscribeOn(Schedulers.io()).subscribe(Consumer { wcUser ->
             if (null != wcUser) {
                 try {
                     // loginType 1 binds WeChat to the current account; any other value logs in
@@ -190,14 +190,14 @@ class LoginHelper private constructor() {
 
     fun registerWeChat(headimgurl: String, nickname: String, sex: String, openid: String,
                        unionid: String) {
-        LoginRepository.bindWeChat(headimgurl, nickname, sex, openid, unionid).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).a(BindObserver())
+        LoginRepository.bindWeChat(headimgurl, nickname, sex, openid, unionid).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(BindObserver())
     }
 
     fun loginWeChat(headimgurl: String, nickname: String, sex: String, openid: String,
                     unionid: String) {
         LoginRepository.loginByWeChat(headimgurl, nickname, sex, openid, inviteCode,
-                unionid).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(object : BaseObserver<BaseModle>() {
+                unionid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<BaseModle>() {
             override fun onSuccess(modle: BaseModle) {
                 val loginModle = modle as LoginModle
                 // Example: is_bind_mobile 0 with must_bind_mobile 1 gives true; is_bind_mobile 1
@@ -214,11 +214,11 @@ class LoginHelper private constructor() {
                 RxBus.post(LoginStatusBean(4))
                 // 40001 is posted only when no invite code was entered and ShareStore reports
                 // none. markInviteCode then runs on every successful login.
-                if (TextUtils.isEmpty(inviteCode) && !ShareStore.instance.hasInviteCode(BaseApplication.context)) {
+                if (TextUtils.isEmpty(inviteCode) && !ShareStore.hasInviteCode(BaseApplication.context)) {
                     val statusBean = BaseStatusBean(40001, "")
                     RxBus.post(statusBean)
                 }
-                ShareStore.instance.markInviteCode(BaseApplication.context)
+                ShareStore.markInviteCode(BaseApplication.context)
             }
 
             override fun onError(code: Int, errorMessage: String?) {

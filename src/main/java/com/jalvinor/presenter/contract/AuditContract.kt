@@ -17,8 +17,8 @@ interface AuditContract {
 
     interface AuditView : ResultListener {
         fun showAudit(isAudit: Boolean, isTab: Boolean)
-        fun showBooks(modle: BooksModle)
-        fun showTitle(modle: TitleModle)
+        fun showBooks(modle: BooksModle?)
+        fun showTitle(modle: TitleModle?)
     }
 
     /**

@@ -22,7 +22,7 @@ interface ProfileContract {
         fun showProfile(
             mobile: String,
             nickname: String?,
-            userId: String?,
+            userId: String,
             bindInfo: String,
             avatar: String?,
             points: String,

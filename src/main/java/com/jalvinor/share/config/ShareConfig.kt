@@ -35,6 +35,10 @@ object ShareConfig {
 
     //分享模式，2 为内共享
     var shareMode = 2
+
+    //打开配置页面的包名与类名
+    var pluginPackageName = ""
+    var pluginClassName = ""
     /**
      * 根据分享平台编码选择分享包信息
      * @param platform String

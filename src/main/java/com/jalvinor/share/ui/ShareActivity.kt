@@ -17,7 +17,6 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMVideo
 import com.umeng.socialize.media.UMWeb
 import com.jalvinor.base.config.AppConfig
-import com.jalvinor.share.PlatformConfig2
 import com.jalvinor.share.R
 import com.jalvinor.share.config.ShareConfig
 import com.jalvinor.share.modle.ShareBean
@@ -102,10 +101,10 @@ class ShareActivity : Activity() {
         try {
             // A null platform throws here, and the catch below turns it into the plain-text WeChat
             // fallback.
-            PlatformConfig2.friendPluginName = mShareBean.platform!!
+            ShareConfig.friendPluginName = mShareBean.platform!!
 
             // Both plugin names must be set, or nothing is shared.
-            if (TextUtils.isEmpty(PlatformConfig2.friendPluginName) || TextUtils.isEmpty(PlatformConfig2.timelinePluginName)) {
+            if (TextUtils.isEmpty(ShareConfig.friendPluginName) || TextUtils.isEmpty(ShareConfig.timelinePluginName)) {
                 return
             }
 
@@ -259,7 +258,7 @@ class ShareActivity : Activity() {
     }
 
     companion object {
-        fun start(context: Context, mShareBean: ShareBean) {
+        fun share(context: Context, mShareBean: ShareBean) {
             val intent = Intent(context, ShareActivity::class.java)
             // The key must match the one read in onCreate.
             intent.putExtra("ShareBean", mShareBean)

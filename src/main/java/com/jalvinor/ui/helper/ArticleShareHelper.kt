@@ -16,6 +16,7 @@ import com.jalvinor.login.ui.callback.LoginCallback
 import com.jalvinor.presenter.modle.ShareModle
 import com.jalvinor.presenter.modle.ShareOpenModle
 import com.jalvinor.presenter.repository.ApiRepository
+import com.jalvinor.share.ShareHelper
 import com.jalvinor.share.config.ShareConfig
 import com.jalvinor.share.modle.ShareBean
 import com.jalvinor.ui.R
@@ -175,8 +176,8 @@ class ArticleShareHelper private constructor() {
     private fun shareWithData(context: Context, dataBean: ShareModle.ShareDataBean?, platform: Int) {
         dataBean?.let {
             dataBean.app?.let { app ->
-                ShareConfig.setTimelinePluginVersion(app.shareAppKey)
-                ShareConfig.setFriendPluginVersion(app.shareAppPackAge)
+                ShareConfig.timelinePluginVersion = app.shareAppKey ?: ""
+                ShareConfig.friendPluginVersion = app.shareAppPackAge ?: ""
             }
             // The per-content media type overrides the type taken from the share switch before the
             // bean is built.
@@ -254,6 +255,6 @@ class ArticleShareHelper private constructor() {
             }
         }
         //分享
-        ShareHelper.share(context, platform, shareBean)
+        ShareHelper.instance.share(context, shareBean)
     }
 }

@@ -96,10 +96,10 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
             finish()
         }
         this.findViewById<LinearLayout>(R.id.shareWcLayout).setOnClickListener {
-            ArticleShareHelper.instanceHolder.shareAfterLogin(this, 1, articleId)
+            ArticleShareHelper.instance.shareAfterLogin(this, 1, articleId)
         }
         this.findViewById<LinearLayout>(R.id.shareWcCircleLayout).setOnClickListener {
-            ArticleShareHelper.instanceHolder.shareAfterLogin(this, 2, articleId)
+            ArticleShareHelper.instance.shareAfterLogin(this, 2, articleId)
         }
         this.findViewById<ImageView>(R.id.colloctView).setOnClickListener {
             val collectView = findViewById<ImageView>(R.id.colloctView)
@@ -114,14 +114,14 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
         this.findViewById<TextView>(R.id.shareTypeButton).setOnClickListener {
             // Any mode other than 2 switches to 2. The choice is kept both in ShareConfig and in
             // ShareStore.
-            if (ShareConfig.instance.getShareMode() == 2) {
-                ShareConfig.instance.setShareMode(1)
-                ShareStore.instance.saveShareType(this,1)
+            if (ShareConfig.shareMode == 2) {
+                ShareConfig.shareMode = 1
+                ShareStore.saveShareType(this,1)
             } else {
-                ShareConfig.instance.setShareMode(2)
-                ShareStore.instance.saveShareType(this,2)
+                ShareConfig.shareMode = 2
+                ShareStore.saveShareType(this,2)
             }
-            toast("切换成功！请重新分享")
+            onMessage("切换成功！请重新分享")
         }
 
         val sharePriceView = findViewById<TextView>(R.id.sharePriceView)
@@ -146,7 +146,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
 
     override fun setArticleList(list: MutableList<ArticleBean>) {
         // Money is set before the data so the rows bind with the current value.
-        adapter.setMoneyValue(money)
+        adapter.moneyValue = money
         adapter.setNewData(list)
         // An empty list makes get(0) throw. Recommendations show only when the first item's
         // article_id is above zero.
@@ -171,10 +171,10 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
             // These header buttons call fetchShareData, while the bottom bar calls
             // shareAfterLogin. 1 and 2 are passed for the two share targets in both places.
             headerView.findViewById<ImageView>(R.id.wcShareView).setOnClickListener {
-                ArticleShareHelper.instanceHolder.fetchShareData(this, 1, articleId)
+                ArticleShareHelper.instance.fetchShareData(this, 1, articleId)
             }
             headerView.findViewById<ImageView>(R.id.wcFriendShareView).setOnClickListener {
-                ArticleShareHelper.instanceHolder.fetchShareData(this, 2, articleId)
+                ArticleShareHelper.instance.fetchShareData(this, 2, articleId)
             }
             jzvdStd = headerView.findViewById(R.id.videoplayer)
         } catch (e: Exception) {
@@ -182,7 +182,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
     }
 
     override fun onBackPressed() {
-        if (Jzvd.b()) return
+        if (Jzvd.backPress()) return
         super.onBackPressed()
     }
 
@@ -193,7 +193,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
         // contentType is kept for onPause, which reloads only type 3. A type outside 1–4 leaves
         // both views as the layout set them.
         contentType = bean.content_type
-        ArticleShareHelper.instanceHolder.setShareScene(contentType)
+        ArticleShareHelper.instance.shareScene = contentType
         val content = bean.content
         when (contentType) {
             1 -> {
@@ -208,13 +208,13 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
                 contentWebView.visibility = View.GONE
                 jzvdStd.visibility = View.VISIBLE
                 jzvdStd.setUp(bean.frame_url, "", 0)
-                ImageLoader2.instance.loadImage(this, imageUrl, jzvdStd.thumbImageView)
-                jzvdStd.f()
+                ImageLoader2.loadImage(this, imageUrl, jzvdStd.thumbImageView)
+                jzvdStd.startVideo()
             }
             3 -> {
                 contentWebView.visibility = View.VISIBLE
                 jzvdStd.visibility = View.GONE
-                if (bean.category_id == ArticleBean.highPrice_TYPE) {
+                if (bean.category_id == ArticleBean.HighPrice_TYPE) {
                     //高价类型直接加载URL
                     loadUrlInWebView(bean.frame_url)
                 } else {
@@ -294,7 +294,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
             contentWebView.reload()
         }
         if (jzvdStd.visibility == View.VISIBLE) {
-            Jzvd.a()
+            Jzvd.releaseAllVideos()
         }
         super.onPause()
     }
@@ -317,7 +317,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
         // cView only hides it.
         if (!TextUtils.isEmpty(model.img_url)) {
             val view = View.inflate(this, R.layout.view_2, null)
-            ImageLoader2.instance.loadImage(this, model.img_url,
+            ImageLoader2.loadImage(this, model.img_url,
                     view.findViewById<ImageView>(R.id.imageView)!!)
             view.setOnClickListener { WebActivity.start(this@ArticleDetailActivity, model.url) }
             view.findViewById<ImageView>(R.id.cView).setOnClickListener { view.visibility = View.GONE }

@@ -149,6 +149,17 @@ class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.View2{
             fragment.arguments=args ;
             return fragment as SmallVedioFragment;
         }
+
+        /**
+         * A list chosen by "TYPE" (for example "CONTRIBUTE"); with no category id it loads at once.
+         */
+        fun newInstance(type: String): SmallVedioFragment {
+            val fragment = SmallVedioFragment()
+            val args = Bundle()
+            args.putString("TYPE", type)
+            fragment.arguments = args
+            return fragment
+        }
     }
 
 }

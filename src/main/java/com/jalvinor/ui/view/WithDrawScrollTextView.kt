@@ -15,6 +15,7 @@ import com.jalvinor.presenter.modle.UserJsonModle
 import com.jalvinor.ui.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -51,6 +52,7 @@ class WithDrawScrollTextView @JvmOverloads constructor(context: Context, attribu
         }
     private var index:Int=0
     private val offset= 100
+    private var timer: Disposable? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.widget_scroll_text_layout2, this)
@@ -69,7 +71,8 @@ class WithDrawScrollTextView @JvmOverloads constructor(context: Context, attribu
         startScroll();
     }
     fun startScroll() {
-        Observable.timer(3, TimeUnit.SECONDS)
+        timer?.dispose()
+        timer = Observable.timer(3, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

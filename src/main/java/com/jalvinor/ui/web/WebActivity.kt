@@ -69,7 +69,7 @@ class WebActivity : BaseActivity() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val _url = request?.url.toString()
                 if (_url.contains(UrlRoutes.RouteKeys.inviteRoute())) {
-                    InviteActivity.launcher.start(this@WebActivity)
+                    InviteActivity.start(this@WebActivity)
                 } else if (_url.contains(UrlRoutes.RouteKeys.externalRoute())) {
                     Router.route(this@WebActivity, _url)
                 } else if (_url.contains(UrlRoutes.RouteKeys.withdrawRoute())) {
@@ -79,9 +79,9 @@ class WebActivity : BaseActivity() {
                 } else if (_url.contains(UrlRoutes.RouteKeys.apprenticeRoute())) {
                     ApprenticeListActivity.start(this@WebActivity)
                 } else if (_url.contains(UrlRoutes.RouteKeys.walletRoute())) {
-                    WalletActivity.launcher.start(this@WebActivity)
+                    WalletActivity.start(this@WebActivity)
                 } else if (_url.contains(UrlRoutes.RouteKeys.customerRoute())) {
-                    CustomerActivity.launcher.start(this@WebActivity)
+                    CustomerActivity.start(this@WebActivity)
                 } else {
                     view?.loadUrl(request?.url.toString())
                 }

@@ -33,7 +33,7 @@ class BindPhoneActivity : BaseActivity(), BindPhoneView {
     }
 
 
-    override fun getPresenter(): BindPhonePresenter {
+    override fun createPresenter(): BindPhonePresenter {
         return BindPhonePresenter(this)
     }
 

@@ -3,7 +3,7 @@ package com.jalvinor.login.ui.ui
 import android.content.Context
 import android.content.Intent
 import com.jalvinor.base.BaseActivity
-import com.jalvinor.base.common.config.AppConfig
+import com.jalvinor.base.config.AppConfig
 import com.jalvinor.login.ui.R
 import kotlinx.android.synthetic.main.activity_service.*
 

@@ -87,7 +87,7 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
             ArticleDetailActivity.startWithImage(mContext,item.article_id,item.money_view_user,item.cover_picture)
         }
         helper.getView<View>(R.id.shareView).setOnClickListener {
-            ArticleShareHelper.getInstanceHolder().loadShareOptions(item.article_id,mContext)
+            ArticleShareHelper.instance.openShare(item.article_id,mContext)
         }
     }
 

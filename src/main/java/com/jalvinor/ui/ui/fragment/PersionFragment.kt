@@ -59,8 +59,8 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
      */
     private lateinit var mView: View
 
-    override val layoutId: Int
-        get() = R.layout.fragment_persion
+    override fun getLayoutId(): Int =
+        R.layout.fragment_persion
 
     /**
      * Runs after a login started from this screen succeeds. It reloads the same pair of requests
@@ -85,7 +85,7 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         mView.findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader()) // 设置轮播图片加载库
         adapter = IndexUrlAdapter() // 初始化列表的Adapter
         view.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = object : LinearLayoutManager(context) {
-            override fun g(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -97,28 +97,28 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         // Each entry below opens its screen only when checkLogin returns true for the host
         // activity. The activity!! throws if the fragment is no longer attached.
         mView.findViewById<LinearLayout>(R.id.setting_opera_1).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 WithDrawActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_2).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 WalletActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_3).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 WalletActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_4).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 ApprenticeListActivity.start(activity!!)
             }
@@ -126,49 +126,49 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
 
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_5).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 CustomerActivity.start(activity!!)
             }
         }
 
         mView.findViewById<TextView>(R.id.set_invite_view).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 InviteActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_6).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 CustomerActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_8).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 ColloctListActivity.start(activity!!)
             }
         }
 
         mView.findViewById<ImageView>(R.id.setImageView).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 SettingActivity.start(activity!!)
             }
         }
 
         mView.findViewById<RunningTextView>(R.id.balanceView).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 WithDrawActivity.start(activity!!)
             }
         }
 
         mView.findViewById<TextView>(R.id.masterTextView).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 val masterTextView = mView.findViewById<TextView>(R.id.masterTextView)
                 // Which screen opens depends on the text showProfile put into this view from the
@@ -183,14 +183,14 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         }
 
         mView.findViewById<LinearLayout>(R.id.userLayout).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 UserInfoActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.countInvietView).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 ApprenticeListActivity.start(activity!!)
             }
@@ -207,19 +207,19 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         }
 
         mView.findViewById<LinearLayout>(R.id.dayEarningLayout).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 WalletActivity.start(activity!!)
             }
         }
         mView.findViewById<LinearLayout>(R.id.mLayout).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 WalletActivity.start(activity!!)
             }
         }
         mView.findViewById<LinearLayout>(R.id.countInvietView).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.checkLogin(activity!!)) {
                 ApprenticeListActivity.start(activity!!)
             }
@@ -229,7 +229,7 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         // also reloads the profile and config, and the announcement opens only when login returns
         // true.
         mView.findViewById<ImageView>(R.id.alertImageView).setOnClickListener {
-            val loginHelper = LoginHelper.getInstance()
+            val loginHelper = LoginHelper.instance
             if (loginHelper!!.login(activity!!, loginListener)) {
                 (activity as MainActivity).showAnnouncement()
             }
@@ -244,7 +244,7 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         if (AppConfig.mode == 0) {
             mView.findViewById<LinearLayout>(R.id.setting_opera_7).visibility = View.VISIBLE
             mView.findViewById<LinearLayout>(R.id.setting_opera_7).setOnClickListener {
-                val loginHelper = LoginHelper.getInstance()
+                val loginHelper = LoginHelper.instance
                 if (loginHelper!!.checkLogin(activity!!)) {
                     ContributeActivity.start(activity!!)
                 }
@@ -328,13 +328,13 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         ActivityHelper.initStatusBar(activity!!)
         try {
             val activity1 = activity as MainActivity
-            val view = activity1.dialog
+            val view = activity1.getDialog()
             view?.visibility = View.GONE
         } catch (e: Exception) {
 
         }
 
-        val loginHelper = LoginHelper.getInstance()
+        val loginHelper = LoginHelper.instance
         // When logged out, nothing is requested. The list is hidden and the amounts are reset to
         // zero instead.
         if (loginHelper!!.isLogin) {
@@ -351,7 +351,7 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
      * 刷新接口，实现了 [SwipeRefreshLayout.OnRefreshListener] 的接口
      */
     override fun onRefresh() {
-        val loginHelper = LoginHelper.getInstance()
+        val loginHelper = LoginHelper.instance
         if (loginHelper!!.isLogin) {
             (presenter as ProfileContract.ProfilePresenter?)?.loadUserJson()
             // 请求配置
@@ -382,8 +382,8 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
      */
     @SuppressLint("SetTextI18n")
     override fun showProfile(
+        phone: String,
         nickname: String?,
-        phone: String?,
         userId: String,
         master: String,
         token: String?,
@@ -392,19 +392,19 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         dayEarning: String,
         count_invite: String,
         pt_money: String,
-        extra4: String?,
-        extra5: String?,
-        extra6: String?,
-        extra7: String?
+        extra4: String,
+        extra5: String,
+        extra6: String,
+        extra7: String
     ) {
         // This undoes resetBalanceViews: it ends the refresh and shows the logged-in views again.
         mView.findViewById<SwipeRefreshLayout>(R.id.swiperefreshlayout).isRefreshing = false
         mView.findViewById<LinearLayout>(R.id.loginLayout).visibility = View.VISIBLE
         mView.findViewById<ImageView>(R.id.headerImageView).visibility = View.VISIBLE
         // The id, phone and token are kept in UserHelper for use outside this screen.
-        UserHelper.getInstance().userId = userId
-        UserHelper.getInstance().userPhone = phone
-        UserHelper.getInstance().userToken = token
+        UserHelper.instances.userId = userId
+        UserHelper.instances.userPhone = phone
+        UserHelper.instances.userToken = token ?: ""
         val idTextView = mView.findViewById<TextView>(R.id.idTextView)
         idTextView.text = "ID: $userId"
         val masterView = mView.findViewById<TextView>(R.id.masterTextView)

@@ -1,0 +1,60 @@
+package com.jalvinor.ui.ui
+
+import android.content.Context
+import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
+import com.jalvinor.base.BaseActivity
+import com.jalvinor.base.callback.BasePresenter
+import com.jalvinor.base.modle.BaseObserver
+import com.jalvinor.presenter.modle.ArticleModle
+import com.jalvinor.presenter.repository.ApiRepository
+import com.jalvinor.ui.R
+import com.jalvinor.ui.ui.adapter.ArticleAdapter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_colloct_list.*
+
+/**
+ * The user's collected articles; a row opens its detail and its share icon the share dialog
+ * (both in ArticleAdapter).
+ */
+class ColloctListActivity : BaseActivity() {
+
+    private lateinit var adapter: ArticleAdapter
+
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, ColloctListActivity::class.java))
+        }
+    }
+
+    override fun createPresenter(): BasePresenter? {
+        return null
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_colloct_list
+    }
+
+    override fun initView() {
+        setupToolbar(toolbar)
+        adapter = ArticleAdapter()
+        recyclerview.layoutManager = LinearLayoutManager(this)
+        recyclerview.adapter = adapter
+    }
+
+    override fun initData() {
+        ApiRepository.getArticlesPage(1)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<ArticleModle>() {
+                override fun onSuccess(modle: ArticleModle) {
+                    adapter.setNewData(modle.data.filterNotNull())
+                }
+
+                override fun onError(code: Int, msg: String?) {
+                    onError2(code, msg)
+                }
+            })
+    }
+}

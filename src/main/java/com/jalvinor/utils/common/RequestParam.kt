@@ -1,0 +1,3 @@
+package com.jalvinor.utils.common
+
+typealias RequestParam = com.jalvinor.utils.entity.KeyValue
