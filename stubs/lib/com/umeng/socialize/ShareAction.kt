@@ -11,26 +11,27 @@ import com.umeng.socialize.media.BaseMediaObject
  */
 class ShareAction(private val activity: Activity) {
 
-    var text: String? = null
+    /** What the share sends: its text, its media and the platform it goes to. */
+    var shareText: String? = null
         private set
-    var media: BaseMediaObject? = null
+    var shareMedia: BaseMediaObject? = null
         private set
-    var platform: SHARE_MEDIA? = null
+    var sharePlatform: SHARE_MEDIA? = null
         private set
     private var callback: UMShareListener? = null
 
     fun withText(text: String?): ShareAction {
-        this.text = text
+        shareText = text
         return this
     }
 
     fun withMedia(media: BaseMediaObject): ShareAction {
-        this.media = media
+        shareMedia = media
         return this
     }
 
     fun setPlatform(platform: SHARE_MEDIA?): ShareAction {
-        this.platform = platform
+        sharePlatform = platform
         return this
     }
 
@@ -43,7 +44,7 @@ class ShareAction(private val activity: Activity) {
      * A share without a platform is not sent.
      */
     fun share() {
-        val target = platform ?: return
+        val target = sharePlatform ?: return
         UMShareAPI.get(activity).doShare(this, target, callback)
     }
 

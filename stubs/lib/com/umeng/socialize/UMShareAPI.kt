@@ -16,7 +16,7 @@ class UMShareAPI private constructor(val context: Context) {
      */
     internal fun doShare(action: ShareAction, platform: SHARE_MEDIA, listener: UMShareListener?) {
         listener?.onStart(platform)
-        if (action.media == null && action.text.isNullOrEmpty()) {
+        if (action.shareMedia == null && action.shareText.isNullOrEmpty()) {
             listener?.onError(platform, IllegalArgumentException("nothing to share"))
             return
         }

@@ -10,8 +10,8 @@ import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.UMShareAPI
 import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.config.AppConfig
-import com.jalvinor.base.dialog.DialogUtils
-import com.jalvinor.base.dialog.OnDialogClickListener
+import com.jalvinor.base.dialog.DialogHelper
+import com.jalvinor.base.dialog.DialogClickListener
 import com.jalvinor.share.config.ShareConfig
 import com.jalvinor.share.modle.ShareBean
 import com.jalvinor.share.ui.ShareActivity
@@ -76,7 +76,7 @@ class ShareHelper private constructor() {
         // With no plugin name, the user gets only a toast. It uses the application context, not
         // the passed one, and no dialog is shown.
         if (TextUtils.isEmpty(ShareConfig.timelinePluginName)) {
-            Toast.makeText(BaseApplication.appContext(), "请重新获取分享插件信息", Toast.LENGTH_LONG).show()
+            Toast.makeText(BaseApplication.getContext(), "请重新获取分享插件信息", Toast.LENGTH_LONG).show()
             return
         }
         val message: String
@@ -90,7 +90,7 @@ class ShareHelper private constructor() {
         // Any exception from showing the dialog is swallowed, so a failure leaves the user with
         // neither dialog nor message.
         try {
-            DialogUtils.showDialog(context, "提示", message, "是","否", true, FriendInstallListener(context))
+            DialogHelper.showDialog(context, "提示", message, "是","否", true, FriendInstallListener(context))
         } catch (e: Exception) {
 
         }
@@ -100,7 +100,7 @@ class ShareHelper private constructor() {
      */
     fun showTimelineInstallDialog(context: Context) {
         if (TextUtils.isEmpty(ShareConfig.timelinePluginUrl)) {
-            Toast.makeText(BaseApplication.appContext(), "请重新获取分享插件信息", Toast.LENGTH_LONG).show()
+            Toast.makeText(BaseApplication.getContext(), "请重新获取分享插件信息", Toast.LENGTH_LONG).show()
             return
         }
         val message: String
@@ -112,7 +112,7 @@ class ShareHelper private constructor() {
         }
 
         try {
-            DialogUtils.showDialog(context, "提示", message, "是","否", true, TimelineInstallListener(context))
+            DialogHelper.showDialog(context, "提示", message, "是","否", true, TimelineInstallListener(context))
         } catch (e: Exception) {
 
         }
@@ -120,21 +120,21 @@ class ShareHelper private constructor() {
     /**
      * 好友插件安装提示框的点击监听
      */
-    private class FriendInstallListener(var context: Context): OnDialogClickListener {
-        override fun onCancelClick(dialog: DialogInterface?) {
+    private class FriendInstallListener(var context: Context): DialogClickListener {
+        override fun onNegative() {
         }
 
-        override fun onOkClick(dialog: DialogInterface?) {
+        override fun onPositive() {
         }
     }
     /**
      * 朋友圈插件安装提示框的点击监听
      */
-    private class TimelineInstallListener(var context: Context): OnDialogClickListener {
-        override fun onCancelClick(dialog: DialogInterface?) {
+    private class TimelineInstallListener(var context: Context): DialogClickListener {
+        override fun onNegative() {
         }
 
-        override fun onOkClick(dialog: DialogInterface?) {
+        override fun onPositive() {
         }
     }
 

@@ -35,8 +35,8 @@ import com.jalvinor.ui.ui.fragment.MiniAppFragment
 import com.jalvinor.ui.ui.fragment.PersionFragment
 import com.jalvinor.ui.ui.fragment.TaskFragment
 import com.jalvinor.ui.web.WebActivity
-import com.jalvinor.utils.activity.ActivityHelper
-import com.jalvinor.utils.activity.AppExitHelper
+import com.jalvinor.utils.helper.ActivityHelper
+import com.jalvinor.utils.app.AppManager
 import com.jalvinor.utils.router.Router
 import com.jalvinor.utils.rx.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -68,7 +68,7 @@ class MainActivity : BaseActivity(), AuditContract.AuditView {
     private var showAnnouncement = true
 
     override fun initView() {
-        ActivityHelper.register(this, null)
+        ActivityHelper.init(this)
         indexView.setOnClickListener {
             selectTab(3)
         }
@@ -122,7 +122,7 @@ class MainActivity : BaseActivity(), AuditContract.AuditView {
             HomeFragment.create(),
                 TaskFragment.create(),
                 MiniAppFragment.create(),
-                PersionFragment.create())
+                PersionFragment.newInstance())
         // Only these two tabs depend on the audit flags; resetTabs always shows persion, community
         // and index.
         vedioView.visibility = if(this.vedioVisible) View.VISIBLE else View.GONE
@@ -415,7 +415,7 @@ class MainActivity : BaseActivity(), AuditContract.AuditView {
             // A second back press within 2000 ms of the first exits the app; the pending flag is
             // then cleared.
             if (exitPending) {
-                AppExitHelper.exit()
+                AppManager.exitApp()
             } else {
                 onMessage(getString(R.string.app_exit) + getString(R.string.app_name))
                 exitPending = true

@@ -2,7 +2,7 @@ package com.jalvinor.version
 
 import android.support.v7.app.AppCompatActivity
 import com.jalvinor.base.dialog.DialogClickListener
-import com.jalvinor.utils.route.Router
+import com.jalvinor.utils.router.Router
 
 /*=====================================================================================================*/
 // class DialogCallback

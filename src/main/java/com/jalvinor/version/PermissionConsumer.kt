@@ -3,7 +3,7 @@ package com.jalvinor.version
 import com.jalvinor.base.dialog.NormalDialog
 import com.jalvinor.utils.app.AppManager
 import com.jalvinor.utils.log.AppLogger
-import com.jalvinor.utils.route.Router
+import com.jalvinor.utils.router.Router
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import zlc.season.rxdownload3.a_2

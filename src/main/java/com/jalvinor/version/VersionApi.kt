@@ -19,7 +19,7 @@ object VersionApi {
     // 检查新版本：与 ApiRepository 相同的签名、加密和请求头
     fun getVersion(): Observable<VersionModle> {
         val params = RequestSigner.instance.sign(mutableListOf())
-        return NetClient.getInstance().build(BaseApplication.appContext(), AppConfig.getBaseUrl())
+        return NetClient.getInstance().build(BaseApplication.getContext(), AppConfig.getBaseUrl())
                 .create(VersionService::class.java)
                 .getVersion(AppConfig.getRequestHeader(), ParamsEncryptor.encrypt(params, AppConfig.getSecretKey()))
     }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.jalvinor.base.BaseApplication
-import com.jalvinor.base.dialog.ConfirmDialog
+import com.jalvinor.base.dialog.DialogHelper
 import com.jalvinor.base.dialog.NormalDialog
 import com.jalvinor.utils.log.AppLogger
 import com.jalvinor.utils.net.NetworkUtils
@@ -62,7 +62,7 @@ object VersionUpdater {
     @SuppressLint("SetTextI18n")
     internal fun updateProgressView(mm: Status) {
         if (dialogView == null) {
-            dialogView = View.inflate(BaseApplication.appContext(), R.layout.dialog_progress_layout, null)
+            dialogView = View.inflate(BaseApplication.getContext(), R.layout.dialog_progress_layout, null)
             progressBar = dialogView?.findViewById(R.id.progressView)
             msgView = dialogView?.findViewById(R.id.downloadMsgView)
             NormalDialog.show(activity!!, dialogView, false) // 显示进度条
@@ -75,7 +75,7 @@ object VersionUpdater {
 
     internal fun showUpdateDialog(activity: AppCompatActivity, type: Int, describe: String, url: String, callBack: UpdateCallback) {
         DialogCallback(type, callBack, activity, url).let {
-            ConfirmDialog.show(activity, "", describe, "立即更新",
+            DialogHelper.showDialog(activity, "", describe, "立即更新",
                     if (type == 0 || type == 3) "取消" else "退出应用", false, it)
         }
     }

@@ -5,10 +5,10 @@ package com.jalvinor.base.callback
  */
 interface ResultListener {
 
-    fun onMessage(message: String)
+    fun onMessage(message: String?)
 
     fun onSuccess2(data: String?)
-    fun onError2(code: Int, msg: String)
+    fun onError2(code: Int, msg: String?)
     fun onStart2()
     fun onFinish()
 }

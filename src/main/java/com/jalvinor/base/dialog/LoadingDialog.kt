@@ -10,7 +10,8 @@ import android.widget.TextView
 import com.jalvinor.base.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.m
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class LoadingDialog private constructor(context: Context, themeResId: Int) : Dialog(context, themeResId) {
@@ -63,10 +64,10 @@ class LoadingDialog private constructor(context: Context, themeResId: Int) : Dia
     // closes the dialog after 60 seconds
     @SuppressLint("CheckResult")
     private fun startDismissTimer() {
-        m.a(60, TimeUnit.SECONDS)
-                .b(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(DismissTask)
+        Observable.timer(60, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DismissTask)
     }
 
     override fun hide() {

@@ -22,9 +22,9 @@ object ImageLoader2 {
         if (TextUtils.isEmpty(url)) return
         // these options are built but not applied to the request
         val requestOptions = RequestOptions()
-                .a(R.mipmap.df)
-                .c(R.mipmap.df)
-                .b(R.mipmap.df)
+                .placeholder(R.mipmap.df)
+                .error(R.mipmap.df)
+                .fallback(R.mipmap.df)
         // A null context skips the load instead of failing.
         Glide.with(context ?: return)
                 .load(url!!)
@@ -35,7 +35,7 @@ object ImageLoader2 {
     fun loadCircleImage(context: Context?, url: String?, imageView: ImageView) {
         if (TextUtils.isEmpty(url)) return
         val requestOptions = RequestOptions.circleCropTransform()
-        requestOptions.a(R.mipmap.uh).c(R.mipmap.uh).b(R.mipmap.uh)
+        requestOptions.placeholder(R.mipmap.uh).error(R.mipmap.uh).fallback(R.mipmap.uh)
         // Unlike loadImage, a null context falls back to the application context.
         Glide.with(context ?: BaseApplication.getContext())
                 .load(url!!)
@@ -46,7 +46,7 @@ object ImageLoader2 {
     fun loadUrlImage(context: Context?, url: String, imageView: ImageView) {
         if (TextUtils.isEmpty(url)) return
         Glide.with(context ?: return)
-                .g()
+                .asBitmap()
                 .load(url)
                 .into(imageView)
     }
@@ -58,8 +58,8 @@ object ImageLoader2 {
         try {
             // A null context or empty URL returns before any Glide call.
             if (TextUtils.isEmpty(url) || context == null) return
-            val options = RequestOptions().a(GlideRoundTransform(round))
-            options.a(R.mipmap.df).c(R.mipmap.df).b(R.mipmap.df)
+            val options = RequestOptions().transform(GlideRoundTransform(round))
+            options.placeholder(R.mipmap.df).error(R.mipmap.df).fallback(R.mipmap.df)
             Glide.with(context!!).load(url!!).apply(options).into(imageView)
         } catch (e: Exception) {
             // On any failure, log it and show the default image instead.

@@ -9,9 +9,9 @@ import com.jalvinor.utils.common.SpUtils
 object LoginPrefs {
 
     val token: String
-        get() = SpUtils.get(BaseApplication.context, "token", "") as String
+        get() = SpUtils.get(BaseApplication.getContext(), "token", "") as String
 
     fun saveToken(token: String) {
-        SpUtils.put(BaseApplication.context, "token", token)
+        SpUtils.put(BaseApplication.getContext(), "token", token)
     }
 }

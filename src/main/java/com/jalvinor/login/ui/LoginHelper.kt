@@ -121,7 +121,7 @@ class LoginHelper private constructor() {
      * Read fresh on each access. An empty or null token means logged out.
      */
     val isLogin: Boolean
-        get() = !TextUtils.isEmpty(AppConfig.instance.getToken())
+        get() = !TextUtils.isEmpty(AppConfig.getToken())
 
 
     /**
@@ -143,7 +143,7 @@ class LoginHelper private constructor() {
         if (TextUtils.isEmpty(code)) {
             return
         }
-        WeChatApi.getAccessToken(AppConfig.instance.getAppId(), AppConfig.instance.getAppSecret(),
+        WeChatApi.getAccessToken(AppConfig.wechatAppId(), AppConfig.wechatAppSecret(),
                 code).subscribeOn(Schedulers.io())
                 .subscribe(Consumer { wcModle ->
                     AppLogger.debug("opendid : " + wcModle.openid)
@@ -170,7 +170,7 @@ class LoginHelper private constructor() {
                         loginWeChat(wcUser.headimgurl!!, wcUser.nickname!!, wcUser.sex.toString() + "", openId, unionid)
                     }
                 } catch (e: Exception) {
-                    Toast.makeText(BaseApplication.context, "获取微信用户信息失败：", Toast.LENGTH_LONG).show()
+                    Toast.makeText(BaseApplication.getContext(), "获取微信用户信息失败：", Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -180,11 +180,11 @@ class LoginHelper private constructor() {
 
     class BindObserver : BaseObserver<BaseModle>() {
         override fun onSuccess(modle: BaseModle) {
-            Toast.makeText(BaseApplication.context, "绑定成功", Toast.LENGTH_LONG).show()
+            Toast.makeText(BaseApplication.getContext(), "绑定成功", Toast.LENGTH_LONG).show()
         }
 
         override fun onError(code: Int, message: String?) {
-            Toast.makeText(BaseApplication.context, message, Toast.LENGTH_LONG).show()
+            Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -205,24 +205,24 @@ class LoginHelper private constructor() {
                 mustBindMobile = loginModle.is_bind_mobile <= 0 && loginModle.must_bind_mobile == 1
                 val token = loginModle.token
                 // A null token is stored as "", which leaves isLogin false.
-                AppConfig.instance.setToken(token ?: "")
+                AppConfig.setToken(token ?: "")
                 // Saves the value read back from AppConfig, so the stored token matches the
                 // in-memory one.
-                LoginPrefs.saveToken(AppConfig.instance.getToken())
+                LoginPrefs.saveToken(AppConfig.getToken())
                 // Code 4 is not handled in subscribeLoginStatus, so this neither fires nor clears
                 // the pending callback.
                 RxBus.post(LoginStatusBean(4))
                 // 40001 is posted only when no invite code was entered and ShareStore reports
                 // none. markInviteCode then runs on every successful login.
-                if (TextUtils.isEmpty(inviteCode) && !ShareStore.hasInviteCode(BaseApplication.context)) {
+                if (TextUtils.isEmpty(inviteCode) && !ShareStore.hasInviteCode(BaseApplication.getContext())) {
                     val statusBean = BaseStatusBean(40001, "")
                     RxBus.post(statusBean)
                 }
-                ShareStore.markInviteCode(BaseApplication.context)
+                ShareStore.markInviteCode(BaseApplication.getContext())
             }
 
             override fun onError(code: Int, errorMessage: String?) {
-                Toast.makeText(BaseApplication.context, errorMessage, Toast.LENGTH_LONG).show()
+                Toast.makeText(BaseApplication.getContext(), errorMessage, Toast.LENGTH_LONG).show()
             }
         })
     }

@@ -112,7 +112,7 @@ interface ArticleDetailContract {
                     override fun onSuccess(modle: BaseModle) {
                         if (isViewAttached()) {
                             view.setCollected(collected)
-                            view.onMessage(modle.msg ?: "")
+                            view.onMessage(modle.msg)
                         }
                     }
 

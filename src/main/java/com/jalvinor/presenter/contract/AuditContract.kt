@@ -9,7 +9,7 @@ import com.jalvinor.presenter.modle.AuditModle
 import com.jalvinor.presenter.modle.BooksModle
 import com.jalvinor.presenter.modle.TitleModle
 import com.jalvinor.presenter.repository.ApiRepository
-import com.jalvinor.utils.log.LogUtils
+import com.jalvinor.utils.log.AppLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -79,7 +79,7 @@ interface AuditContract {
                             // never left waiting for a result.
                             view.showAudit(false, false)
                         }
-                        LogUtils.log("error -> $s")
+                        AppLogger.log("error -> $s")
                     }
                 })
         }
@@ -94,7 +94,7 @@ interface AuditContract {
                     }
 
                     private fun handleBooks(o: BooksModle) {
-                        LogUtils.log("0 ：" + o.content1)
+                        AppLogger.log("0 ：" + o.content1)
                         if (isViewAttached()) {
                             view.showBooks(o)
                         }

@@ -19,7 +19,7 @@ import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.share.modle.ShareBean
 import com.jalvinor.utils.image.ImageUtils
-import com.jalvinor.utils.log.LogUtils
+import com.jalvinor.utils.log.AppLogger
 import com.jalvinor.utils.wechat.WeChatUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -70,7 +70,7 @@ object ShareSender {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent);
         }catch (e:Exception){
-            LogUtils.logMessage(e.toString())
+            AppLogger.log(e.toString())
             e.printStackTrace()
         }
 
@@ -100,7 +100,7 @@ object ShareSender {
             intent.putExtra(Intent.EXTRA_STREAM, uri)
             context.startActivity(Intent.createChooser(intent, "分享到"))
         }catch (e:Exception){
-            LogUtils.logError(e)
+            AppLogger.error(e)
         }
 
     }
@@ -160,7 +160,7 @@ object ShareSender {
         if( TextUtils.isEmpty(shareBean.shareLogo)){
             thumb = BitmapFactory.decodeResource(context.resources, AppConfig.videoThumbRes())
         }else{
-            thumb = ImageUtils.getBitmap(shareBean.shareLogo!!)
+            thumb = ImageUtils.loadBitmap(shareBean.shareLogo!!)
         }
         //缩略图
         msg.setThumbImage(thumb)
@@ -172,7 +172,7 @@ object ShareSender {
         req.message = msg
         //发送到微信好友列表的scene = 0，发送到朋友圈的scene = 1
         req.scene =  if (shareBean.platform == "wechat_moments" ) 1 else 0// 朋友圈
-        BaseApplication.wxApi().sendReq(req)// 发送到 WXAPI
+        BaseApplication.wxApi.sendReq(req)// 发送到 WXAPI
     }
 
     /**
@@ -219,7 +219,7 @@ object ShareSender {
                         val miniProgramObj = WXMiniProgramObject()
                         miniProgramObj.webpageUrl = shareBean.shareLink
                         // The release build of the mini program is targeted.
-                        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
                         miniProgramObj.userName = AppConfig.miniProgramUserName()
                         // The same shareLink is used both as the fallback webpageUrl and as the
                         // mini program page path.
@@ -232,7 +232,7 @@ object ShareSender {
                         req.transaction = ""
                         req.message = msg
                         req.scene =  if (shareBean.platform == "wechat_moments" ) 1 else 0// 朋友圈
-                        BaseApplication.wxApi().sendReq(req)// 发送到 WXAPI
+                        BaseApplication.wxApi.sendReq(req)// 发送到 WXAPI
                     }
 
                     // Errors are dropped. If the cover cannot be produced, nothing is sent and the

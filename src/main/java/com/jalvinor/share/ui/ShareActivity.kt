@@ -170,7 +170,7 @@ class ShareActivity : Activity() {
                             this.startActivity(intent)
 
                         } catch (e: Exception) {
-                            Router.openUrl(this, mShareBean.shareLink)
+                            Router.open(this, mShareBean.shareLink)
                         }
                     } else if (mShareBean.platform == "wechat_friend") {
                         val video = UMVideo(mShareBean.shareLink)

@@ -21,7 +21,7 @@ import com.jalvinor.share.config.ShareConfig
 import com.jalvinor.share.modle.ShareBean
 import com.jalvinor.ui.R
 import com.jalvinor.ui.ui.ContentDetailActivity
-import com.jalvinor.utils.log.LogUtils
+import com.jalvinor.utils.log.AppLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -50,7 +50,7 @@ class ArticleShareHelper private constructor() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ShareOpenModle>() {
                 override fun onSuccess(o: ShareOpenModle) {
-                    LogUtils.d("VersionData :" + o.data)
+                    AppLogger.debug("VersionData :" + o.data)
                     // Kept until shareWithData replaces it with share_media_type; shareContent
                     // copies whatever value is current at that moment.
                     shareType = o.share_type
@@ -120,7 +120,7 @@ class ArticleShareHelper private constructor() {
             dialog.show()
         } catch (e: Exception) {
             // A failure while building the dialog is only logged; the user sees nothing.
-            LogUtils.i(e)
+            AppLogger.log(e)
         }
     }
 

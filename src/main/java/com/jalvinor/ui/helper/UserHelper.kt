@@ -6,14 +6,14 @@ class UserHelper private constructor() {
          * One shared holder for the process, created lazily once.
          */
         private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserHelper() }
-        val instances: UserHelper by instanceHolder
+        val instance: UserHelper by instanceHolder
     }
 
     /**
      * Fields start as empty strings, never null, until assigned.
      */
     var userId = ""
-    var userNickname: String = ""
-    var userPhone: String = ""
-    var userToken: String = ""
+    var userNickname: String? = ""
+    var userPhone: String? = ""
+    var userToken: String? = ""
 }

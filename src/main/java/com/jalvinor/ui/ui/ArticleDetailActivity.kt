@@ -32,7 +32,7 @@ import com.jalvinor.ui.helper.ArticleShareHelper
 import com.jalvinor.ui.ui.adapter.ArticleMoreAdapter
 import com.jalvinor.ui.web.WebActivity
 import com.jalvinor.utils.display.DensityUtils
-import com.jalvinor.utils.log.LogUtils
+import com.jalvinor.utils.log.AppLogger
 
 class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
 
@@ -125,10 +125,10 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
         }
 
         val sharePriceView = findViewById<TextView>(R.id.sharePriceView)
-        sharePriceView.typeface = AppConfig.instance.getPriceTypeface()
+        sharePriceView.typeface = AppConfig.typeface
         // articleTitleView is assigned inside initHeaderView, so that call must come before this
         // line or the lateinit read throws.
-        articleTitleView.typeface = AppConfig.instance.getTitleTypeface()
+        articleTitleView.typeface = AppConfig.getTitleTypeface()
         // This shrinks the button to 80% around a point at 60% of its width and height. With 1500
         // ms per cycle and repeatCount 1000 it runs 1001 times, about 1501 s or roughly 25
         // minutes.
@@ -221,7 +221,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
                     WebViewUtils.instance.configureTextOnly(contentWebView)
                     // Here frame_url is treated as markup and formatted, not loaded as an address.
                     val wrapHtml = WebViewUtils.instance.formatHtml(bean.frame_url)
-                    LogUtils.instance.log("Msg ==" + wrapHtml)
+                    AppLogger.log("Msg ==" + wrapHtml)
                     contentWebView.loadData(WebViewUtils.instance.formatHtml(bean.frame_url), "text/html", "utf-8")
                 }
             }
@@ -262,7 +262,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-            LogUtils.instance.log("文章的url加载错误： errorCode:" + errorCode + ",description " + description + ",failingUrl:" + failingUrl)
+            AppLogger.log("文章的url加载错误： errorCode:" + errorCode + ",description " + description + ",failingUrl:" + failingUrl)
         }
     }
 
@@ -274,7 +274,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
         money = intent.getStringExtra("MONEY")
         // A missing or empty MONEY extra falls back to the configured default.
         if (TextUtils.isEmpty(money)) {
-            money = AppConfig.instance.getDefaultMoney()
+            money = AppConfig.getDefaultMoney()
         }
 
         // A missing ARTICLEID gives 0.
@@ -305,7 +305,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
     }
 
     override fun onRestart() {
-        LogUtils.instance.log("文章详情： onRestart()")
+        AppLogger.log("文章详情： onRestart()")
         super.onRestart()
     }
 
@@ -323,8 +323,8 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
             view.findViewById<ImageView>(R.id.cView).setOnClickListener { view.visibility = View.GONE }
             val builder = com.sonnyjack.widget.dragview.a.a()
             builder.a(this)
-                    .c(DensityUtils.instance.dpToPx(this, 250f).toInt())
-                    .b(DensityUtils.instance.dpToPx(this, 480f).toInt())
+                    .c(DensityUtils.dp2px(this, 250f).toInt())
+                    .b(DensityUtils.dp2px(this, 480f).toInt())
                     .a(false)
                     .a(320)
                     .a(view)

@@ -16,7 +16,7 @@ import com.jalvinor.presenter.contract.InviteContract
 import com.jalvinor.presenter.modle.InviteModle
 import com.jalvinor.share.modle.ShareBean
 import com.jalvinor.ui.R
-import com.jalvinor.ui.helper.ShareHelper
+import com.jalvinor.share.ShareHelper
 
 class InviteActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,InviteContract.InviteView{
 
@@ -29,10 +29,11 @@ class InviteActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,Invit
         initData()
     }
 
-    override fun getLayutId(): Int = R.layout.activity_invite2
+    override fun getLayoutId(): Int = R.layout.activity_invite2
 
 
     override fun initView() {
+        (findView(R.id.swiperefreshlayout) as SwipeRefreshLayout).setOnRefreshListener(this)
         (findView(R.id.shareButton) as LinearLayout).setOnClickListener {
             // isEmpty also catches null, so the !! below cannot throw once this check passes.
             if(TextUtils.isEmpty(shareUrl)){
@@ -47,7 +48,7 @@ class InviteActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,Invit
                 // friend link is set again before every share.
                 share?.shareLink = shareUrl
                 share?.platform = "wechat_friend"
-                ShareHelper.share(this, 1, share!!)
+                ShareHelper.instance.share(this, share!!)
             }
         }
 
@@ -59,7 +60,7 @@ class InviteActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,Invit
             // the friend button uses.
             share?.shareLink = share?.friendUrl
             share?.platform = "wechat_moments"
-            ShareHelper.share(this@InviteActivity, 2, share!!)
+            ShareHelper.instance.share(this@InviteActivity, share!!)
         }
 
         (findView(R.id.inviteDesView) as TextView).setOnClickListener {
@@ -90,7 +91,7 @@ class InviteActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,Invit
 
     override fun initData() {
         // Nothing loads when no presenter of this type is registered.
-        get<InviteContract.InvitePresenter>()?.loadInvite()
+        getPresenter<InviteContract.InvitePresenter>()?.loadInvite()
     }
 
     private var share: ShareBean? = null
@@ -106,6 +107,7 @@ class InviteActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,Invit
         share?.shareLink = modle.url
 
         shareUrl = modle.url
+        (findView(R.id.swiperefreshlayout) as SwipeRefreshLayout).isRefreshing = false
         // Commas become line breaks, e.g. "a,b" shows as "a" and "b" on two lines.
         templateMsg = modle.template_msg?.replace(",", "\n")
 
@@ -122,7 +124,7 @@ class InviteActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,Invit
     }
 
     // Looks up views by id once and keeps them for later calls
-    override fun findView(i: Int): View? {
+    fun findView(i: Int): View? {
         // The cache is created on first use.
         viewCache= viewCache?: HashMap()
         var view:View? = viewCache?.get(i)

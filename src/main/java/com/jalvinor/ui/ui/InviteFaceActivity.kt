@@ -21,7 +21,7 @@ import com.jalvinor.share.routing.ShareSender
 import com.jalvinor.ui.R
 import com.jalvinor.ui.helper.UserHelper
 import com.jalvinor.ui.view.GalleryTransformer
-import com.jalvinor.utils.tools.DensityUtils
+import com.jalvinor.utils.display.DensityUtils
 import com.jalvinor.utils.tools.FileUtil
 import com.jalvinor.utils.tools.QRUtil
 import io.reactivex.Observable
@@ -185,7 +185,7 @@ class InviteFaceActivity : BaseActivity() {
                 // dp-based positions.
                 paint.setTextSize(DensityUtils.dp2px(this, 20f))
 
-                canvas.drawText("邀请码ID:" + UserHelper.getInstance().getUserId(),
+                canvas.drawText("邀请码ID:" + UserHelper.instance.userId,
                         DensityUtils.dp2px(this, 10f), DensityUtils.dp2px(this, 460f), paint)
             }
 
@@ -197,7 +197,7 @@ class InviteFaceActivity : BaseActivity() {
                 paint.setStrokeWidth(12f)
                 paint.setTextSize(DensityUtils.dp2px(this, 25f))
 
-                canvas.drawText("邀请码ID:" + UserHelper.getInstance().getUserId(),
+                canvas.drawText("邀请码ID:" + UserHelper.instance.userId,
                         DensityUtils.dp2px(this, 15f), DensityUtils.dp2px(this, 381f), paint)
             }
             3 -> { //大的二维码
@@ -208,7 +208,7 @@ class InviteFaceActivity : BaseActivity() {
                 paint.setStrokeWidth(12f)
                 paint.setTextSize(DensityUtils.dp2px(this, 20f))
 
-                canvas.drawText("邀请码ID:" + UserHelper.getInstance().getUserId(),
+                canvas.drawText("邀请码ID:" + UserHelper.instance.userId,
                         DensityUtils.dp2px(this, 15f), DensityUtils.dp2px(this, 385f), paint)
             }
             4 -> { //小的二维码
@@ -219,7 +219,7 @@ class InviteFaceActivity : BaseActivity() {
                 paint.setStrokeWidth(12f)
                 paint.setTextSize(DensityUtils.dp2px(this, 20f))
 
-                canvas.drawText("邀请码ID:" + UserHelper.getInstance().getUserId(),
+                canvas.drawText("邀请码ID:" + UserHelper.instance.userId,
                         DensityUtils.dp2px(this, 50f), DensityUtils.dp2px(this, 330f), paint)
             }
             5 -> {  //大的二维码
@@ -230,7 +230,7 @@ class InviteFaceActivity : BaseActivity() {
                 paint.setStrokeWidth(12f)
                 paint.setTextSize(DensityUtils.dp2px(this, 20f))
 
-                canvas.drawText("邀请码ID:" + UserHelper.getInstance().getUserId(),
+                canvas.drawText("邀请码ID:" + UserHelper.instance.userId,
                         DensityUtils.dp2px(this, 15f), DensityUtils.dp2px(this, 420f), paint)
             }
             6 -> { //小的二维码
@@ -241,7 +241,7 @@ class InviteFaceActivity : BaseActivity() {
                 paint.setStrokeWidth(20f)
                 paint.setTextSize(DensityUtils.dp2px(this, 20f))
 
-                canvas.drawText("邀请码ID:" + UserHelper.getInstance().getUserId(),
+                canvas.drawText("邀请码ID:" + UserHelper.instance.userId,
                         DensityUtils.dp2px(this, 50f), DensityUtils.dp2px(this, 180f), paint)
             }
         }

@@ -64,6 +64,6 @@ class ProblemActivity : BaseActivity(), FeedbackContract.FeedbackView {
     }
 
     override fun showMessage(message: String?) {
-        onMessage(message ?: "")
+        onMessage(message)
     }
 }

@@ -16,7 +16,7 @@ import com.jalvinor.base.BaseActivity
 import com.jalvinor.base.callback.BasePresenter
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.base.dialog.CompactDialog
-import com.jalvinor.base.dialog.DialogCallback
+import com.jalvinor.base.dialog.DialogClickListener
 import com.jalvinor.base.dialog.DialogHelper
 import com.jalvinor.base.image.ImageCodeUtil
 import com.jalvinor.base.image.ImageLoader2
@@ -84,7 +84,7 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
                 }else if (!has_income&&TextUtils.isEmpty(UserHelper.instance.userNickname))
                     // One choice opens TeacherActivity, the other still goes on to
                     // requestWithdraw.
-                    DialogHelper.showDialog(this@WithDrawActivity, "", "您暂未绑定师傅,提现后将不能绑定师傅", "继续提现", "绑定师傅", false, object : DialogCallback {
+                    DialogHelper.showDialog(this@WithDrawActivity, "", "您暂未绑定师傅,提现后将不能绑定师傅", "绑定师傅", "继续提现", false, object : DialogClickListener {
                         override fun onPositive() {
                             TeacherActivity.start(this@WithDrawActivity)
                         }
@@ -142,7 +142,7 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
                     // last drawn by the refresh taps.
                     val image_code=ImageCodeUtil.getInstance().code.toLowerCase()
                     if (code==image_code){
-                        (presenter as WithdrawContract.Presenter?)?.withdraw(selectAmount,avliable,voucherId)
+                        getPresenter<WithdrawContract.Presenter>()?.withdraw(selectAmount,avliable,voucherId)
                         // The dialog closes only on a match; a wrong code leaves it open for
                         // another try.
                         CompactDialog.dismiss()
@@ -168,7 +168,7 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
             CompactDialog.show(this@WithDrawActivity,view)
 
         }else{
-            (presenter as WithdrawContract.Presenter?)?.withdraw(selectAmount,avliable,voucherId)
+            getPresenter<WithdrawContract.Presenter>()?.withdraw(selectAmount,avliable,voucherId)
         }
     }
 
@@ -193,8 +193,8 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
         voucherId = intent.getIntExtra("MY_VOUCHERID", 0)
         title = intent.getStringExtra("TITLE")
         cardTitleView.text = title
-        (presenter as WithdrawContract.Presenter?)?.loadIncome()
-        (presenter as WithdrawContract.Presenter?)?.loadConfig()
+        getPresenter<WithdrawContract.Presenter>()?.loadIncome()
+        getPresenter<WithdrawContract.Presenter>()?.loadConfig()
     }
 
     // Only the voucher and title are refreshed here; income and config are not reloaded.
@@ -261,7 +261,7 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
 
     // Both buttons only close the dialog.
     override fun showTipDialog(msg: String?) {
-        DialogHelper.showDialog(this, "", msg, getString(R.string.dialog_positive), "", false, object : DialogCallback {
+        DialogHelper.showDialog(this, "", msg, getString(R.string.dialog_positive), "", false, object : DialogClickListener {
             override fun onPositive() {
 
             }
@@ -272,7 +272,7 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
     }
 
     override fun showNoticeDialog(msg: String?) {
-        DialogHelper.showDialog(this, "", msg, getString(R.string.dialog_positive), "", false, object : DialogCallback {
+        DialogHelper.showDialog(this, "", msg, getString(R.string.dialog_positive), "", false, object : DialogClickListener {
             override fun onPositive() {
 
             }
@@ -286,7 +286,7 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
         // With no call value, no dialog is shown at all.
         if (TextUtils.isEmpty(call))return
         try {
-            DialogHelper.showDialog(this, "", msg, getString(R.string.dialog_positive), getString(R.string.dialog_cancle), false, object : DialogCallback {
+            DialogHelper.showDialog(this, "", msg, getString(R.string.dialog_positive), getString(R.string.dialog_cancle), false, object : DialogClickListener {
                 override fun onPositive() {
                 }
                 // Only the negative button acts, by starting WeChat authorisation; the positive

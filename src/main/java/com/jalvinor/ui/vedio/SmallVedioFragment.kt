@@ -11,7 +11,7 @@ import com.jalvinor.login.presenter.modle.bean.LoginStatusBean
 import com.jalvinor.presenter.contract.ArticleContract
 import com.jalvinor.presenter.modle.bean.ArticleBean
 import com.jalvinor.ui.R
-import com.jalvinor.utils.log.LogUtils
+import com.jalvinor.utils.log.AppLogger
 import com.jalvinor.utils.rx.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -71,7 +71,7 @@ class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.View2{
         // never sets "TYPE", so type stays null and the category path is taken.
         categoryId = arguments!!.getInt("CATEGORYID")
         articleType = arguments!!.getInt("ARTICE_TYPE")
-        LogUtils.d("categordyId ${categoryId}")
+        AppLogger.debug("categordyId ${categoryId}")
         type = arguments?.getString("TYPE")
         // Only a category id of zero or below loads at once; positive ids wait for
         // loadInitialData.
@@ -125,7 +125,7 @@ class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.View2{
         // A negative id loads nothing, while zero is still requested as a category.
         if(categoryId<0)
             return;
-        LogUtils.i("获取文章列表" + categoryId);
+        AppLogger.log("获取文章列表" + categoryId);
         (currentPresenter() as ArticleContract.Presenter?)?.loadArticlesByCategory(categoryId,pages, 9);
     }
 

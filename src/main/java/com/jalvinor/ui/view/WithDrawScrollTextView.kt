@@ -64,8 +64,8 @@ class WithDrawScrollTextView @JvmOverloads constructor(context: Context, attribu
         name1Text = view.findViewById(R.id.tv_name1) as TextView
         banner1Image = view.findViewById(R.id.iv_banner1) as ImageView
         banner2Image = view.findViewById(R.id.iv_banner2) as ImageView
-        banner1Text.setTypeface(AppConfig.getTypeface())
-        banner2Text.setTypeface(AppConfig.getTypeface())
+        banner1Text.setTypeface(AppConfig.typeface)
+        banner2Text.setTypeface(AppConfig.typeface)
         // This first timer fires 3 seconds after inflation. If mList is still null or empty then,
         // the loop ends and startScroll must be called again.
         startScroll();

@@ -8,7 +8,7 @@ import android.webkit.WebSettings
 import com.jalvinor.base.BaseActivity
 import com.jalvinor.base.callback.BasePresenter
 import com.jalvinor.ui.R
-import com.jalvinor.utils.log.LogUtils
+import com.jalvinor.utils.log.AppLogger
 import kotlinx.android.synthetic.main.activity_local_web.*
 
 class LocalWebActivity : BaseActivity() {
@@ -46,7 +46,7 @@ class LocalWebActivity : BaseActivity() {
 
     class ChromeClient : WebChromeClient() {
         override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-            LogUtils.i("web_console " + consoleMessage.message() + "--- from line "
+            AppLogger.log("web_console " + consoleMessage.message() + "--- from line "
                     + consoleMessage.lineNumber() + " of "
                     + consoleMessage.sourceId())
             return super.onConsoleMessage(consoleMessage)

@@ -20,7 +20,7 @@ import com.jalvinor.base.modle.BaseModle
 import com.jalvinor.base.modle.BaseObserver
 import com.jalvinor.presenter.repository.ApiRepository
 import com.jalvinor.ui.R
-import com.jalvinor.utils.log.LogUtils
+import com.jalvinor.utils.log.AppLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_upload_web.*
@@ -84,7 +84,7 @@ class UploadWebActivity : BaseActivity() {
                 if (_url.startsWith("https://mp.weixin.qq.com/")) {
                     currentUrl = _url
                     publishButton.visibility = View.VISIBLE
-                    LogUtils.d("mCurrentUrl: $currentUrl")
+                    AppLogger.debug("mCurrentUrl: $currentUrl")
                 } else {
                     publishButton.visibility = View.GONE
                 }
@@ -115,13 +115,13 @@ class UploadWebActivity : BaseActivity() {
         }
         webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
-                LogUtils.d("title ->$title")
+                AppLogger.debug("title ->$title")
                 titleView.text = ""
                 super.onReceivedTitle(view, title)
             }
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
-                LogUtils.d("newProgress -> $newProgress")
+                AppLogger.debug("newProgress -> $newProgress")
 
                 super.onProgressChanged(view, newProgress)
             }

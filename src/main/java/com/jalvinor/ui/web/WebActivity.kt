@@ -26,8 +26,8 @@ import com.jalvinor.ui.ui.InviteActivity
 import com.jalvinor.ui.ui.WalletActivity
 import com.jalvinor.ui.ui.WithDrawActivity
 import com.jalvinor.ui.ui.WithDrawBillActivity
-import com.jalvinor.utils.log.LogUtils
-import com.jalvinor.utils.route.Router
+import com.jalvinor.utils.log.AppLogger
+import com.jalvinor.utils.router.Router
 import kotlinx.android.synthetic.main.activity_web.*
 
 class WebActivity : BaseActivity() {
@@ -71,7 +71,7 @@ class WebActivity : BaseActivity() {
                 if (_url.contains(UrlRoutes.RouteKeys.inviteRoute())) {
                     InviteActivity.start(this@WebActivity)
                 } else if (_url.contains(UrlRoutes.RouteKeys.externalRoute())) {
-                    Router.route(this@WebActivity, _url)
+                    Router.open(this@WebActivity, _url)
                 } else if (_url.contains(UrlRoutes.RouteKeys.withdrawRoute())) {
                     WithDrawActivity.start(this@WebActivity)
                 } else if (_url.contains(UrlRoutes.RouteKeys.withdrawBillRoute())) {
@@ -112,13 +112,13 @@ class WebActivity : BaseActivity() {
         progressBar2.setMax(100)
         webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
-                LogUtils.d("title ->$title")
+                AppLogger.debug("title ->$title")
                 titleView.text = title
                 super.onReceivedTitle(view, title)
             }
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
-                LogUtils.d("newProgress -> $newProgress")
+                AppLogger.debug("newProgress -> $newProgress")
                 progressBar2.progress=newProgress
                 if (newProgress>=100){
                     progressBar2.visibility=View.GONE
@@ -151,8 +151,8 @@ class WebActivity : BaseActivity() {
 
     private inner class DownloadHandler : DownloadListener {
         override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long) {
-            LogUtils.i("url:$url")
-            Router.route(this@WebActivity, url)
+            AppLogger.log("url:$url")
+            Router.open(this@WebActivity, url)
         }
 
     }

@@ -81,7 +81,7 @@ class BindPhoneActivity : BaseActivity(), BindPhoneView {
         // Only onCancel sets cancelled. Any other teardown of a type 1 screen clears the token, so
         // isLogin becomes false.
         if (!cancelled && type == 1) {
-            AppConfig.instance.setToken("")
+            AppConfig.setToken("")
         }
         super.onDestroy()
     }
@@ -97,7 +97,7 @@ class BindPhoneActivity : BaseActivity(), BindPhoneView {
             onMessage(getString(R.string.login_error_format_phone))
             return
         }
-        (mPresenter as BindPhonePresenter?)?.sendCode(phone,type)
+        getPresenter<BindPhonePresenter>()?.sendCode(phone,type)
     }
 
     private fun submit() {
@@ -122,8 +122,8 @@ class BindPhoneActivity : BaseActivity(), BindPhoneView {
         }
         // A type other than 1 or 2 submits nothing.
         when(type) {
-            1-> (mPresenter as BindPhonePresenter?)?.bindPhone(phone,code)
-            2-> (mPresenter as BindPhonePresenter?)?.loginByPhone(phone,code)
+            1-> getPresenter<BindPhonePresenter>()?.bindPhone(phone,code)
+            2-> getPresenter<BindPhonePresenter>()?.loginByPhone(phone,code)
         }
     }
 

@@ -16,7 +16,7 @@ import com.jalvinor.presenter.repository.ApiRepository
 import com.jalvinor.ui.R
 import com.jalvinor.ui.helper.ArticleShareHelper
 import com.jalvinor.ui.ui.ArticleDetailActivity
-import com.jalvinor.utils.log.LogUtils
+import com.jalvinor.utils.log.AppLogger
 import com.jalvinor.utils.rx.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -56,8 +56,8 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
                 ImageLoader2.loadRoundImage(mContext, item.cover_picture, helper.getView(R.id.coverPictureView), 2)
                 val activeTextView:TextView = helper.getView(R.id.activeTextView)
                 val moneyshareView:TextView = helper.getView(R.id.moneyshareView)
-                activeTextView.typeface = AppConfig.typeface()
-                moneyshareView.typeface = AppConfig.typeface()
+                activeTextView.typeface = AppConfig.typeface
+                moneyshareView.typeface = AppConfig.typeface
                 // This overrides the visibility set from activeType above. The high-price category
                 // uses g_type, others use a_type, and 0 hides the label.
                 if (item.category_id == ArticleBean.HighPrice_TYPE){ //高价
@@ -143,7 +143,7 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
             }
             d.show()
         } catch (e: Exception) {
-            LogUtils.AppLogger.log(e)
+            AppLogger.log(e)
         }
 
     }

@@ -10,7 +10,7 @@ import com.jalvinor.ui.R
 import com.jalvinor.ui.ui.ArticleDetailActivity
 
 class ArticleMoreAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(R.layout.item_article_more_layout, null) {
-    override fun convert(helper: BaseViewHolder, item: ArticleBean?) {
+    override fun convert(helper: BaseViewHolder, item: ArticleBean) {
         bindItem(helper, item)
     }
 

@@ -11,7 +11,7 @@ import com.jalvinor.ui.ui.ContentDetailActivity
  * 个人中心item
  */
 class UserItemAdapter : BaseQuickAdapter<UserItemBean, BaseViewHolder>(R.layout.item_user_layout, null) {
-    override fun convert(helper: BaseViewHolder, item: UserItemBean?) {
+    override fun convert(helper: BaseViewHolder, item: UserItemBean) {
         bindItem(helper, item)
     }
 

@@ -10,7 +10,7 @@ import com.jalvinor.base.config.AppConfig
 import com.jalvinor.ui.R
 
 class WithDrawAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_withdraw_layout, null) {
-    override fun convert(helper: BaseViewHolder, item: Int?) {
+    override fun convert(helper: BaseViewHolder, item: Int) {
         bindItem(helper, item)
     }
 
@@ -32,7 +32,7 @@ class WithDrawAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_with
     @SuppressLint("SetTextI18n")
     private fun bindItem(helper: BaseViewHolder, integer: Int?) {
         helper.getView<TextView>(R.id.moneyView).apply {
-            typeface = AppConfig.typeface()
+            typeface = AppConfig.typeface
         }.text = integer!!.toString() + "元"
         helper.getView<View>(R.id.moneyLayout).isSelected = integer == selectedAmount
         helper.getView<ImageView>(R.id.clickView).visibility = if (integer == selectedAmount) View.VISIBLE else View.GONE

@@ -69,8 +69,8 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
      */
     private val loginListener = object : LoginCallback {
         override fun onLoginSucceed() {
-            (presenter as ProfileContract.ProfilePresenter?)?.loadUserJson()
-            (presenter as ProfileContract.ProfilePresenter?)?.loadAdConfig()
+            (getPresenter() as ProfileContract.ProfilePresenter?)?.loadUserJson()
+            (getPresenter() as ProfileContract.ProfilePresenter?)?.loadAdConfig()
         }
 
         override fun onLoginCancel() {
@@ -319,13 +319,13 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
      * in.
      */
     override fun initData() {
-        (presenter as ProfileContract.ProfilePresenter?)?.loadInform()
+        (getPresenter() as ProfileContract.ProfilePresenter?)?.loadInform()
     }
 
     override fun lazyLoad() {
         // Host-specific hiding is wrapped in try so a host that is not MainActivity, or a missing
         // dialog, skips it without failing.
-        ActivityHelper.initStatusBar(activity!!)
+        ActivityHelper.init(activity!!)
         try {
             val activity1 = activity as MainActivity
             val view = activity1.getDialog()
@@ -338,9 +338,9 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         // When logged out, nothing is requested. The list is hidden and the amounts are reset to
         // zero instead.
         if (loginHelper!!.isLogin) {
-            (presenter as ProfileContract.ProfilePresenter?)?.loadUserJson()
+            (getPresenter() as ProfileContract.ProfilePresenter?)?.loadUserJson()
             // 请求配置
-            (presenter as ProfileContract.ProfilePresenter?)?.loadAdConfig()
+            (getPresenter() as ProfileContract.ProfilePresenter?)?.loadAdConfig()
         } else {
             mView.findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
             resetBalanceViews()
@@ -353,9 +353,9 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
     override fun onRefresh() {
         val loginHelper = LoginHelper.instance
         if (loginHelper!!.isLogin) {
-            (presenter as ProfileContract.ProfilePresenter?)?.loadUserJson()
+            (getPresenter() as ProfileContract.ProfilePresenter?)?.loadUserJson()
             // 请求配置
-            (presenter as ProfileContract.ProfilePresenter?)?.loadAdConfig()
+            (getPresenter() as ProfileContract.ProfilePresenter?)?.loadAdConfig()
         } else {
             // With no request started, nothing would stop the spinner, so it is stopped here. When
             // logged in, showProfile stops it.
@@ -402,9 +402,9 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         mView.findViewById<LinearLayout>(R.id.loginLayout).visibility = View.VISIBLE
         mView.findViewById<ImageView>(R.id.headerImageView).visibility = View.VISIBLE
         // The id, phone and token are kept in UserHelper for use outside this screen.
-        UserHelper.instances.userId = userId
-        UserHelper.instances.userPhone = phone
-        UserHelper.instances.userToken = token ?: ""
+        UserHelper.instance.userId = userId
+        UserHelper.instance.userPhone = phone
+        UserHelper.instance.userToken = token
         val idTextView = mView.findViewById<TextView>(R.id.idTextView)
         idTextView.text = "ID: $userId"
         val masterView = mView.findViewById<TextView>(R.id.masterTextView)

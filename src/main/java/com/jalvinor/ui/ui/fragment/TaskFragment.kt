@@ -107,7 +107,7 @@ class TaskFragment : BaseFragment(), TaskContract.View2 {
      * attached. If getPresenter() returns null, no load happens.
      */
     override fun lazyLoad() {
-        ActivityHelper.instance.init(activity!!)
+        ActivityHelper.init(activity!!)
         (getPresenter() as TaskContract.Presenter?)?.loadTasks()
     }
 

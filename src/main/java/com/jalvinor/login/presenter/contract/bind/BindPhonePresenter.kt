@@ -54,8 +54,8 @@ class BindPhonePresenter(private val view: BindPhoneView) : BasePresenter(view) 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<LoginModle>() {
                     override fun onSuccess(modle: LoginModle) {
-                        AppConfig.instance.setToken(modle.token ?: "")
-                        LoginPrefs.saveToken(AppConfig.instance.getToken())
+                        AppConfig.setToken(modle.token ?: "")
+                        LoginPrefs.saveToken(AppConfig.getToken())
                         RxBus.post(LoginStatusBean(1))
                         if (isViewAttached()) {
                             view.onCancel()

@@ -1,0 +1,9 @@
+package com.jalvinor.base.dialog
+
+/**
+ * The buttons of a DialogHelper dialog.
+ */
+interface DialogClickListener {
+    fun onPositive()
+    fun onNegative()
+}
