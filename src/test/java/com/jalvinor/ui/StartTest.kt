@@ -1,11 +1,9 @@
 package com.jalvinor.ui
 
-import android.os.Looper
-import com.jalvinor.base.config.AppConfig
-import com.jalvinor.stub.server.ApiServer
-import org.junit.After
+import com.jalvinor.test.ServerRule
+import com.jalvinor.test.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,27 +12,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private lateinit var server: ApiServer
-
-    @Before
-    fun setUp() {
-        server = ApiServer().start()
-        AppConfig.baseUrl = "http://127.0.0.1:18080/"
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val rule = ServerRule()
 
     @Test
     fun noNewerVersionGoesOnToMain() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 10000
-        while (shadowOf(splash).nextStartedActivity?.also {
-                    assertEquals(MainActivity::class.java.name, it.component?.className); return } == null
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        throw AssertionError("MainActivity was not started")
+        var started: android.content.Intent? = null
+        waitFor { shadowOf(splash).nextStartedActivity?.also { started = it } != null }
+        assertEquals(MainActivity::class.java.name, started!!.component?.className)
     }
 }

@@ -1,0 +1,30 @@
+package com.jalvinor.test
+
+import android.os.Looper
+import com.jalvinor.base.config.AppConfig
+import com.jalvinor.stub.server.ApiServer
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the server stand-in for each test and points the app's base-URL setting at it. */
+class ServerRule : ExternalResource() {
+    val server = ApiServer()
+
+    override fun before() {
+        server.start()
+        AppConfig.baseUrl = server.baseUrl
+    }
+
+    override fun after() = server.stop()
+}
+
+/** Runs the main looper (and waits for background requests) until [done] holds, or fails after [millis]. */
+fun waitFor(millis: Long = 10000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + millis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in $millis ms")
+        Thread.sleep(20)
+    }
+}
