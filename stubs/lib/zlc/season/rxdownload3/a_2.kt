@@ -67,6 +67,7 @@ class a_2 private constructor() {
                 if (running) return
                 running = true
                 done = false
+                statuses.onNext(Status())
             }
             Schedulers.io().scheduleDirect { download() }
         }

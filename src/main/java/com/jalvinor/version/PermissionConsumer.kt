@@ -22,6 +22,7 @@ internal class PermissionConsumer(private val type: Int, private val url: String
     fun onPermissionResult(granted: Boolean) {
         if (granted) {
             if (VersionUpdater.mission == null) VersionUpdater.mission = Mission(VersionUpdater.downloadUrl)
+            VersionUpdater.disposable?.dispose()
             VersionUpdater.disposable = a_2.a.a(VersionUpdater.mission!!, true)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<Status> {

@@ -220,11 +220,11 @@ class ApiServer @JvmOverloads constructor(
             "api/version/check" to r {
                 ok(obj("version").also { it.addProperty("versions", latestVersion); it.addProperty("url", baseUrl + APK_PATH) })
             },
-            "login/send_code" to r { sendCode() },
-            "login/mobile" to r { loginByPhone() },
-            "login/bind_mobile" to r { need { bindPhone() } },
-            "login/wechat" to r { loginByWeChat() },
-            "login/bind_wechat" to r {
+            "api/login/send_code" to r { sendCode() },
+            "api/login/mobile" to r { loginByPhone() },
+            "api/login/bind_mobile" to r { need { bindPhone() } },
+            "api/login/wechat" to r { loginByWeChat() },
+            "api/login/bind_wechat" to r {
                 need {
                     if (str("openid").isEmpty()) err(BAD_REQUEST, "微信授权失败")
                     else { setWeChatProfile(); ok(msg = "绑定成功") }

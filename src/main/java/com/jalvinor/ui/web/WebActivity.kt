@@ -49,7 +49,7 @@ class WebActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
-        url = intent.getStringExtra("URl")
+        url = intent.getStringExtra("URl") ?: ""
         if (TextUtils.isEmpty(url)) {
             return
         }

@@ -1,0 +1,56 @@
+package com.jalvinor.ui.vedio
+
+import android.support.v7.widget.RecyclerView
+import com.jalvinor.presenter.modle.bean.ArticleBean
+import com.jalvinor.test.ServerRule
+import com.jalvinor.test.waitFor
+import com.jalvinor.ui.MainActivity
+import com.jalvinor.ui.R
+import com.jalvinor.ui.ui.fragment.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SmallVedioFragmentTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    @Test
+    fun homeTabListsCategoryPageByPageRefreshesAndOpensCover() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var list: SmallVedioFragment? = null
+        waitFor {
+            val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
+            list = home?.childFragmentManager?.fragments?.filterIsInstance<SmallVedioFragment>()
+                    ?.firstOrNull { it.arguments!!.getInt("CATEGORYID") == 1 && it.view != null }
+            list != null
+        }
+        val recycler = list!!.view!!.findViewById<RecyclerView>(R.id.baseRecyclerView)
+        fun ids() = (recycler.adapter as SmallVedioAdapter).getData().map { it!!.article_id }
+        // Page 1 holds five of category 1's eight articles; reaching its end loads page 2.
+        waitFor { ids().size == 8 }
+        assertEquals(listOf(101, 102, 103, 104, 105, 106, 107, 401), ids())
+
+        // Pull to refresh asks for page 1 again and shows what the server now lists.
+        (rule.server.data["articles"].asJsonArray[0].asJsonObject).addProperty("title", "新标题")
+        list!!.onRefresh()
+        waitFor { (recycler.adapter as SmallVedioAdapter).getItem(0)!!.title == "新标题" }
+
+        // Re-tapping the home tab reloads the list too.
+        rule.server.reportedIds.add(102)
+        main.findViewById<android.view.View>(R.id.persionView).performClick()
+        main.findViewById<android.view.View>(R.id.persionView).performClick()
+        waitFor { ids().size == 7 }
+
+        // A cover opens the article's own screen.
+        recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.rootLayout).performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(SmallVedioActivity::class.java.name, started.component!!.className)
+        assertEquals(103, started.getIntExtra("ARTICLEID", 0))
+    }
+}
