@@ -30,7 +30,7 @@ class a_2 private constructor() {
         return task.statuses.onBackpressureLatest()
     }
 
-    // start: starts the mission's download unless it is running
+    // start: starts the mission's download unless it is running or done
     fun a(mission: Mission): Maybe<Any> = Maybe.fromCallable<Any> {
         taskOf(mission).start()
         mission
@@ -58,13 +58,13 @@ class a_2 private constructor() {
 
     internal class DownloadTask(private val mission: Mission) {
         val statuses: BehaviorProcessor<Status> = BehaviorProcessor.createDefault(Status())
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName(mission.url))
+        val file get() = File(File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS), fileName(mission.url))
         @Volatile var done = false
         private var running = false
 
         fun start() {
             synchronized(this) {
-                if (running) return
+                if (running || (done && file.exists())) return
                 running = true
                 done = false
                 statuses.onNext(Status())

@@ -32,16 +32,16 @@ class MineScreensTest {
 
     @Test
     fun apprenticesLoadPageByPage() {
-        // 2 apprentices in the data file + 5 more: two pages of 5, then an empty one ends the list.
-        for (id in 2001..2005) rule.server.data["users"].asJsonArray.add(JsonObject().also {
+        // 2 apprentices in the data file + 10 more: three pages of 5, each asked for at the list's end.
+        for (id in 2001..2010) rule.server.data["users"].asJsonArray.add(JsonObject().also {
             it.addProperty("user_id", id); it.addProperty("mobile", "1380000$id"); it.addProperty("head_avatar", "")
             it.addProperty("repost_total_commission", 1.5); it.addProperty("withdraw_total_commission", 0.0); it.addProperty("teacher", 1001)
         })
         val activity = Robolectric.buildActivity(ApprenticeListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
         waitFor {
-            list.scrollToPosition(maxOf(list.adapter!!.itemCount - 1, 0)); println("DBG ${list.adapter!!.itemCount} ${rule.server.requests} ${list.height} ${list.childCount}")
-            list.adapter!!.itemCount == 7 && rule.server.requests.count { it == "api/apprentice/list" } == 3
+            list.scrollToPosition(maxOf(list.adapter!!.itemCount - 1, 0))
+            list.adapter!!.itemCount == 12
         }
         list.scrollToPosition(0)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }

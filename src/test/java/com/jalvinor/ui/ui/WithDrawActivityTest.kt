@@ -32,7 +32,9 @@ class WithDrawActivityTest {
     fun login() = AppConfig.setToken(rule.server.login())
 
     private fun open(): WithDrawActivity {
-        val act = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        WithDrawActivity.start(caller)
+        val act = Robolectric.buildActivity(WithDrawActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         waitFor { act.findViewById<TextView>(R.id.balanceView).text == "12.5" && rule.server.requests.contains("api/user/json") }
         shadowOf(android.os.Looper.getMainLooper()).idle()
         return act

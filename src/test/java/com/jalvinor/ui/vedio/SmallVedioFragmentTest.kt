@@ -32,7 +32,9 @@ class SmallVedioFragmentTest {
         }
         val recycler = list!!.view!!.findViewById<RecyclerView>(R.id.baseRecyclerView)
         fun ids() = (recycler.adapter as SmallVedioAdapter).getData().map { it!!.article_id }
-        // Page 1 holds five of category 1's eight articles; reaching its end loads page 2.
+        // Page 1 holds five of category 1's eight articles; scrolling to its end loads page 2.
+        waitFor { ids().size == 5 }
+        recycler.scrollToPosition(4)
         waitFor { ids().size == 8 }
         assertEquals(listOf(101, 102, 103, 104, 105, 106, 107, 401), ids())
 
@@ -45,7 +47,7 @@ class SmallVedioFragmentTest {
         rule.server.reportedIds.add(102)
         main.findViewById<android.view.View>(R.id.persionView).performClick()
         main.findViewById<android.view.View>(R.id.persionView).performClick()
-        waitFor { ids().size == 7 }
+        try { waitFor { ids().size == 7 } } catch (e: AssertionError) { println("DBG ids=" + ids() + " req=" + rule.server.requests.filter { it.startsWith("api") }); throw e }
 
         // A cover opens the article's own screen.
         recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.rootLayout).performClick()

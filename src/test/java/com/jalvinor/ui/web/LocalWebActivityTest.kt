@@ -22,7 +22,7 @@ class LocalWebActivityTest {
         val view = activity.findViewById<WebView>(R.id.webView)
         assertEquals("file:///android_asset/text.html", shadowOf(view).lastLoadedUrl)
         activity.findViewById<View>(R.id.jsButton).performClick()
-        assertEquals("javascript:sayHello()", shadowOf(view).lastLoadedUrl!!.lowercase())
+        assertTrue(shadowOf(view).lastLoadedUrl.equals("javascript:sayHello()", ignoreCase = true))
         // the page's sayHello() calls control.toastMessage(text)
         val page = File("src/main/assets/text.html").readText()
         val text = Regex("""function sayHello\(\)\s*\{\s*control\.toastMessage\("([^"]+)"\)""").find(page)!!.groupValues[1]
