@@ -3,17 +3,19 @@ package com.jalvinor.share
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.ComponentName
+import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.graphics.Bitmap
-import android.graphics.ImageDecoder
+import android.os.Looper
+import android.provider.MediaStore
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.TextView
 import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.base.util.ShareStore
+import com.jalvinor.login.presenter.modle.bean.LoginStatusBean
 import com.jalvinor.login.ui.ui.LoginActivity
 import com.jalvinor.share.config.ShareConfig
 import com.jalvinor.share.modle.ShareBean
@@ -25,6 +27,7 @@ import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
 import com.jalvinor.ui.helper.ArticleShareHelper
 import com.jalvinor.ui.ui.ArticleDetailActivity
+import com.jalvinor.utils.rx.RxBus
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -34,8 +37,10 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMVideo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,12 +51,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowImageDecoder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.io.FileDescriptor
-import java.io.FileInputStream
 
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
@@ -66,16 +68,24 @@ class ShareTest {
     @Before
     fun setUp() {
         AppConfig.setToken(rule.server.login())
-        ShareConfig.shareMode = 2
-        ShareConfig.friendShareBean = null
-        ShareConfig.timelinePluginName = ""
-        ShareConfig.timelinePluginUrl = ""
-        ShareAction.lastShare = null
+        resetShareState()
         val sdk = BaseApplication.wxApi
         BaseApplication.wxApi = object : IWXAPI by sdk {
             override fun sendReq(req: BaseReq) = sdk.sendReq(req).also { sent.add(req) }
         }
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    }
+
+    /** The share settings are process-wide; a share stays the pending login caller until the next status. */
+    @After
+    fun resetShareState() {
+        ShareConfig.shareMode = 2
+        ShareConfig.friendShareBean = null
+        ShareConfig.timelinePluginName = ""
+        ShareConfig.timelinePluginUrl = ""
+        ShareAction.lastShare = null
+        RxBus.post(LoginStatusBean(2))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun next(a: Activity = host): Intent {
@@ -84,9 +94,16 @@ class ShareTest {
         return i!!
     }
 
-    /** Shares article 101 to the platform and runs the ShareActivity it opens. */
-    private fun shareThroughActivity(platform: Int): Intent {
-        ArticleShareHelper.instance.shareAfterLogin(host, platform, 101)
+    /** Opens the share dialog of the article and taps the row. */
+    private fun tapRow(row: Int, article: Int = 101) {
+        ArticleShareHelper.instance.openShare(article, host)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(row).performClick()
+    }
+
+    /** Shares article 101 from the row and runs the ShareActivity it opens. */
+    private fun shareThroughActivity(row: Int): Intent {
+        tapRow(row)
         return next().also { Robolectric.buildActivity(ShareActivity::class.java, it).setup() }
     }
 
@@ -105,7 +122,7 @@ class ShareTest {
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.copyLayout).visibility)
         dialog.findViewById<View>(R.id.friendLayout).performClick()
         assertEquals(LoginActivity::class.java.name, next().component?.className)
-        assertTrue(!dialog.isShowing)
+        assertFalse(dialog.isShowing)
         rule.server.data["shareOpen"].asJsonObject.addProperty("data", 0)
         ArticleShareHelper.instance.openShare(101, host)
         waitFor { ShadowDialog.getLatestDialog() != dialog }
@@ -114,12 +131,12 @@ class ShareTest {
 
     @Test
     fun friendAndMomentsSharesGoToWeChatAsVideo() {
-        for ((platform, link) in listOf(1 to "${base}page/article.html?id=101", 2 to "${base}page/friend.html")) {
-            val bean = shareThroughActivity(platform).getSerializableExtra("ShareBean") as ShareBean
+        for ((row, link) in listOf(R.id.wcLayout to "${base}page/article.html?id=101", R.id.friendLayout to "${base}page/friend.html")) {
+            val bean = shareThroughActivity(row).getSerializableExtra("ShareBean") as ShareBean
             assertEquals("春季养生小常识", bean.shareTitle)
             val req = sent.last() as SendMessageToWX.Req
             assertEquals(link, (req.message.mediaObject as WXVideoObject).videoUrl)
-            assertEquals(platform - 1, req.scene)
+            assertEquals(if (row == R.id.wcLayout) 0 else 1, req.scene)
         }
         assertEquals(listOf(101 to 1, 101 to 2), rule.server.shares)
     }
@@ -127,27 +144,28 @@ class ShareTest {
     @Test
     fun pluginModeChecksPluginsAndErrorsShowTheirToast() {
         ShareConfig.shareMode = 1
-        ArticleShareHelper.instance.shareAfterLogin(host, 1, 101)
+        tapRow(R.id.wcLayout)
         waitFor { ShadowToast.getTextOfLatestToast() == "请重新获取分享插件信息" }
         ShareConfig.timelinePluginUrl = "${base}plugin.apk"
-        ArticleShareHelper.instance.shareAfterLogin(host, 1, 101)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        tapRow(R.id.wcLayout)
+        waitFor { ShadowDialog.getLatestDialog() is android.support.v7.app.AlertDialog }
         assertEquals("没有安装相关的分享插件，是否下载安装",
                 ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertNull(shadowOf(host).nextStartedActivity)
+        ShadowDialog.getLatestDialog().dismiss()
         pluginKnown()
-        shareThroughActivity(1)
+        shareThroughActivity(R.id.wcLayout)
         val share = ShareAction.lastShare!!
         assertEquals(SHARE_MEDIA.WEIXIN, share.sharePlatform)
         assertEquals("${base}page/article.html?id=101", (share.shareMedia as UMVideo).toUrl())
         assertTrue(sent.isEmpty())
-        ArticleShareHelper.instance.shareAfterLogin(host, 1, 999)
+        tapRow(R.id.wcLayout, 999)
         waitFor { ShadowToast.getTextOfLatestToast() == "文章不存在" }
     }
 
     @Test
     fun copyLinkPutsTitleAndLinkOnClipboard() {
-        ArticleShareHelper.instance.shareAfterLogin(host, 3, 101)
+        tapRow(R.id.copyLayout)
         val clipboard = host.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         waitFor { clipboard.primaryClip != null }
         assertEquals("春季养生小常识\n${base}page/article.html?id=101", clipboard.primaryClip!!.getItemAt(0).text)
@@ -168,22 +186,20 @@ class ShareTest {
         assertEquals(2, ShareStore.getShareType(detail))
     }
 
-    /** Robolectric's legacy graphics opens no image file by descriptor on sdk 35 (MediaStore.insertImage needs it). */
-    @Implements(ImageDecoder::class, isInAndroidSdk = false)
-    class FileImageDecoder : ShadowImageDecoder() {
+    /** Robolectric (sdk 35) can't run MediaStore's insert of an image file: the gallery answers with the image's address. */
+    @Implements(MediaStore.Images.Media::class)
+    class Gallery {
         companion object {
             @JvmStatic @Implementation
-            fun nCreate(fd: FileDescriptor, length: Long, preferAnimation: Boolean, source: ImageDecoder.Source): ImageDecoder =
-                    ImageDecoder_nCreateInputStream(FileInputStream(fd), ByteArray(8192), source)
+            fun insertImage(cr: ContentResolver, path: String, name: String, description: String?): String =
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(File(path).name).build().toString()
         }
     }
 
     @Test
-    @Config(shadows = [FileImageDecoder::class])
+    @Config(shadows = [Gallery::class])
     fun posterGoesToWeChatWhenInstalledElseInstallDialog() {
-        System.setProperty("robolectric.useLegacyContentProviderOpenOutputStream", "true")
-        val poster = File(host.cacheDir, "poster.png")
-        poster.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val poster = File(host.cacheDir, "poster.png").also { it.writeBytes(ByteArray(16)) }
         ShareSender.shareImageToTimeline(host, poster)
         assertEquals("您还没有安装微信，请先安装微信后再分享",
                 ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
@@ -191,7 +207,7 @@ class ShareTest {
         ShareSender.shareImageToTimeline(host, poster)
         val timeline = next()
         assertEquals(ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"), timeline.component)
-        assertTrue(timeline.hasExtra(Intent.EXTRA_STREAM))
+        assertEquals("poster.png", timeline.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
         ShareSender.shareImagesToWeChat(host, poster)
         val chat = next()
         assertEquals(ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"), chat.component)
@@ -202,7 +218,7 @@ class ShareTest {
     fun miniProgramShareSendsSmallCoverThroughWeChat() {
         pluginKnown()
         rule.server.data["share"].asJsonObject.addProperty("share_media_type", 9)
-        shareThroughActivity(1)
+        shareThroughActivity(R.id.wcLayout)
         waitFor { sent.isNotEmpty() }
         val req = sent.single() as SendMessageToWX.Req
         val program = req.message.mediaObject as WXMiniProgramObject

@@ -2,6 +2,7 @@ package com.jalvinor.test
 
 import android.os.Looper
 import com.jalvinor.base.config.AppConfig
+import com.jalvinor.login.ui.WeChatApi
 import com.jalvinor.stub.server.ApiServer
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -11,12 +12,17 @@ class ServerRule : ExternalResource() {
     val server = ApiServer()
 
     override fun before() {
-        server.start()
+        server.start(stubPort())
         AppConfig.baseUrl = server.baseUrl
+        WeChatApi.baseUrl = server.baseUrl
     }
 
     override fun after() = server.stop()
 }
+
+/** One free port per test JVM (clients built once keep their address), so test runs side by side don't clash. */
+fun stubPort(): Int = Integer.getInteger("jalvinor.stub.port")
+        ?: java.net.ServerSocket(0).use { it.localPort }.also { System.setProperty("jalvinor.stub.port", "$it") }
 
 /** Runs the main looper (and waits for background requests) until [done] holds, or fails after [millis]. */
 fun waitFor(millis: Long = 10000, done: () -> Boolean) {

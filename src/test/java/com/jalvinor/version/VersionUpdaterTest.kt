@@ -44,7 +44,7 @@ class VersionUpdaterTest {
 
     // the 8 s timer runs on Robolectric's clock (the main looper), so it fires only when a test moves that clock
     @Before
-    fun timerOnLooperClock() { org.robolectric.shadows.ShadowLog.stream = System.out; RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() } }
+    fun timerOnLooperClock() = RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() }
 
     @After
     fun resetRx() = RxJavaPlugins.reset()

@@ -4,6 +4,7 @@ import com.jalvinor.base.config.AppConfig
 import com.jalvinor.presenter.modle.BooksModle
 import com.jalvinor.presenter.modle.TitleModle
 import com.jalvinor.stub.server.ApiServer
+import com.jalvinor.test.stubPort
 import com.jalvinor.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,7 +16,7 @@ class AuditPresenterTest {
     @Test
     fun errorAnswerShowsNoAuditTabs() {
         // a server of another channel answers every app request with an error code
-        val server = ApiServer(channel = "0").start()
+        val server = ApiServer(channel = "0").start(stubPort())
         AppConfig.baseUrl = server.baseUrl
         try {
             val shown = ArrayList<Pair<Boolean, Boolean>>()

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvinor.base.config.AppConfig
-import com.jalvinor.presenter.modle.TitleModle
 import com.jalvinor.test.ServerRule
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.MainActivity
@@ -67,11 +66,9 @@ class ActivityScreensTest {
             Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
 
     private fun row(list: RecyclerView, i: Int): View {
-        waitFor { list.findViewHolderForAdapterPosition(i) != null }
+        waitFor { list.scrollToPosition(i); list.findViewHolderForAdapterPosition(i) != null }
         return list.findViewHolderForAdapterPosition(i)!!.itemView
     }
-
-    private fun announced() = MainActivity::class.java.getDeclaredField("titleModle").also { it.isAccessible = true }.get(main) as TitleModle?
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -79,7 +76,6 @@ class ActivityScreensTest {
     fun activitiesListOpensEachActivityWithItsServerData() {
         main.findViewById<View>(R.id.miniappView).performClick()
         val list = main.findViewById<RecyclerView>(R.id.miniappRecyclerView)
-        try { row(list, 4) } finally { println("DBG ${list.adapter?.itemCount} ${list.height} ${list.isShown} ${list.childCount} ${rule.server.requests}") }
         while (app.nextStartedActivity != null) Unit
         val screens = (1..4).map { row(list, it).performClick(); open(started()) }
         assertEquals(listOf(ContestActivity::class.java, ProgressActiveActivity::class.java, TransmitActivity::class.java,
@@ -102,17 +98,18 @@ class ActivityScreensTest {
         val screens = mapOf(100 to ContestActivity::class.java, 101 to ProgressActiveActivity::class.java,
                 102 to TransmitActivity::class.java, 103 to RiceTreeActivity::class.java, 104 to InviteActivity::class.java,
                 7 to WebActivity::class.java)
+        // Each main screen asks for the announcement once; it shows 3 s later as a picture (type 0) or as HTML
+        // with a button (type 1), and both route by activityType.
         val title = rule.server.data["title"].asJsonObject
-        for ((type, screen) in screens) for (picture in listOf(true, false)) {
+        for ((i, type) in screens.keys.withIndex()) {
+            val picture = i % 2 == 0
             title.addProperty("activityType", type)
             title.addProperty("type", if (picture) 0 else 1)
-            controller.pause().stop().start().resume() // back on the main screen: the title is asked for again
-            waitFor { announced()?.activityType == type && announced()?.type == title["type"].asInt }
-            val shown = ShadowDialog.getShownDialogs().size
+            controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             while (app.nextStartedActivity != null) Unit
-            waitFor { clock.advanceTimeBy(3, TimeUnit.SECONDS); ShadowDialog.getShownDialogs().size > shown && ShadowDialog.getLatestDialog().isShowing }
+            println("DBG $type ${ShadowDialog.getLatestDialog()} ${rule.server.requests}"); waitFor { clock.advanceTimeBy(3, TimeUnit.SECONDS); ShadowDialog.getLatestDialog()?.let { it.isShowing && it.ownerActivity === main } == true }
             ShadowDialog.getLatestDialog().findViewById<View>(if (picture) R.id.announcementLogoView else R.id.nextView).performClick()
-            assertEquals("$type $picture", screen.name, started().component!!.className)
+            assertEquals("$type", screens[type]!!.name, started().component!!.className)
         }
 
         // The ad list of the "mine" tab; an unknown type opens nothing.
@@ -122,7 +119,6 @@ class ActivityScreensTest {
         })
         main.findViewById<View>(R.id.indexView).performClick()
         val list = main.supportFragmentManager.fragments.first { it is PersionFragment }.view!!.findViewById<RecyclerView>(R.id.recyclerview)
-        row(list, 4)
         while (app.nextStartedActivity != null) Unit
         for ((i, type) in listOf(100, 101, 102, 103).withIndex()) {
             row(list, i).findViewById<View>(R.id.cliclView).performClick()

@@ -36,7 +36,7 @@ class WithDrawActivityTest {
         WithDrawActivity.start(caller)
         val act = Robolectric.buildActivity(WithDrawActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         waitFor { act.findViewById<TextView>(R.id.balanceView).text == "12.5" && rule.server.requests.contains("api/user/json") }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         return act
     }
 
@@ -46,13 +46,16 @@ class WithDrawActivityTest {
         return list.getChildAt(i)
     }
 
-    private fun alert() = ShadowDialog.getShownDialogs().last { it is AlertDialog && it.isShowing } as AlertDialog
+    private fun alert() = ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing } as AlertDialog?
 
-    private fun codeDialog(): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.imageCodeEditText) != null }
+    private fun codeDialog(): Dialog = idle().let { ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.imageCodeEditText) != null } }
 
-    private fun enterCode(code: String) {
+    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
+
+    /** Types into the picture-code dialog what [code] makes of the code drawn, and submits. */
+    private fun enterCode(code: (String) -> String) {
         val d = codeDialog()
-        d.findViewById<EditText>(R.id.imageCodeEditText).setText(code)
+        d.findViewById<EditText>(R.id.imageCodeEditText).setText(code(ImageCodeUtil.getInstance().code))
         d.findViewById<View>(R.id.submitButton).performClick()
     }
 
@@ -70,9 +73,11 @@ class WithDrawActivityTest {
         assertEquals("5元", act.findViewById<TextView>(R.id.withdrawMoneyView).text.toString())
         act.findViewById<View>(R.id.submitButton).performClick()
         // No income and no master: the bind-master dialog; "继续提现" goes on to the picture code.
-        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        enterCode(ImageCodeUtil.getInstance().code)
-        waitFor { alert().findViewById<TextView>(android.R.id.message)?.text == "提现申请已提交" }
+        alert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        enterCode { it }
+        try { waitFor { alert()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "提现申请已提交" } } finally {
+            println("DBG " + rule.server.requests + " toast=" + ShadowToast.getTextOfLatestToast() + " dialogs=" + ShadowDialog.getShownDialogs().map { it.javaClass.name + it.isShowing + it.findViewById<TextView>(android.R.id.message)?.text })
+        }
         assertEquals("5.00", rule.server.withdrawals[0].asJsonObject["money"].asString)
         waitFor { act.findViewById<TextView>(R.id.balanceView).text == "7.5" }
     }

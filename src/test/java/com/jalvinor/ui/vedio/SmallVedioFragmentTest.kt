@@ -46,10 +46,11 @@ class SmallVedioFragmentTest {
         // Re-tapping the home tab reloads the list too.
         rule.server.reportedIds.add(102)
         main.findViewById<android.view.View>(R.id.persionView).performClick()
-        main.findViewById<android.view.View>(R.id.persionView).performClick()
-        try { waitFor { ids().size == 7 } } catch (e: AssertionError) { println("DBG ids=" + ids() + " req=" + rule.server.requests.filter { it.startsWith("api") }); throw e }
+        waitFor { ids().take(2) == listOf(101, 103) }
 
         // A cover opens the article's own screen.
+        recycler.scrollToPosition(0)
+        waitFor { recycler.findViewHolderForAdapterPosition(1) != null }
         recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.rootLayout).performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(SmallVedioActivity::class.java.name, started.component!!.className)

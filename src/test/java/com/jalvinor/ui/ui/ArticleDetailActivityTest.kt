@@ -1,0 +1,113 @@
+package com.jalvinor.ui.ui
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import cn.jzvd.JzvdStd
+import com.jalvinor.base.config.AppConfig
+import com.jalvinor.login.presenter.LoginPrefs
+import com.jalvinor.test.ServerRule
+import com.jalvinor.test.waitFor
+import com.jalvinor.ui.R
+import com.jalvinor.ui.web.WebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Logs the data file's user in, as a finished login leaves the app. */
+internal fun ServerRule.logIn() = server.login().also { LoginPrefs.saveToken(it); AppConfig.setToken(it) }
+
+internal fun openDetail(id: Int, money: String = "0.05"): ArticleDetailActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity::class.java)
+            .putExtra("ARTICLEID", id).putExtra("MONEY", money)
+    return Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup().get()
+}
+
+internal fun RecyclerView.row(position: Int): View {
+    waitFor { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ArticleDetailActivityTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    @Test
+    fun showsArticleRecommendsCollectsAndFloatsSetContent() {
+        rule.logIn()
+        val detail = openDetail(101)
+        val title = detail.findViewById<TextView>(R.id.articleTitleView)
+        waitFor { title.text == "春季养生小常识" }
+        assertEquals("0.05元/位", detail.findViewById<TextView>(R.id.sharePriceView).text)
+        assertTrue(shadowOf(detail.findViewById<WebView>(R.id.contentWebView)).lastLoadDataWithBaseURL.data.contains("春季养生小常识 正文"))
+
+        // The recommended list: the first page of the article's category, under the header.
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerview)
+        waitFor { list.adapter!!.itemCount == 6 }
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.recommendLayout).visibility)
+        assertEquals("分享阅读0.050元/位", list.row(1).findViewById<TextView>(R.id.moneyshareView).text)
+
+        // Collect and cancel go through the server; the icon follows.
+        val collect = detail.findViewById<View>(R.id.colloctView)
+        collect.performClick()
+        waitFor { collect.isSelected }
+        assertEquals(setOf(101), rule.server.collectedIds)
+        collect.performClick()
+        waitFor { !collect.isSelected }
+        assertTrue(rule.server.collectedIds.isEmpty())
+
+        // The set-content floats; a tap opens its URL, its close button hides it.
+        waitFor { detail.findViewById<View>(R.id.cView) != null }
+        val close = detail.findViewById<View>(R.id.cView)
+        (close.parent as View).performClick()
+        val web = shadowOf(detail).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        assertEquals(rule.server.baseUrl + "page/float.html", web.getStringExtra("URl"))
+        close.performClick()
+        assertEquals(View.GONE, (close.parent as View).visibility)
+    }
+
+    @Test
+    fun eachContentTypeShowsInItsView() {
+        // 2: the video player is set up on the article's video.
+        var detail = openDetail(301)
+        val player = detail.findViewById<JzvdStd>(R.id.videoplayer)
+        waitFor { player.visibility == View.VISIBLE }
+        assertEquals(rule.server.baseUrl + "video/v1.mp4", player.jzDataSource.currentUrl)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.contentWebView).visibility)
+
+        // 3 in the high-price category loads its URL; 3 elsewhere formats its text; 4 loads its link.
+        val articles = rule.server.data["articles"].asJsonArray
+        articles[7].asJsonObject.addProperty("frame_url", rule.server.baseUrl + "page/high.html")
+        articles[8].asJsonObject.addProperty("category_id", 1)
+        for ((id, expected) in listOf(201 to "page/high.html", 202 to "文本内容", 401 to "page/news.html")) {
+            detail = openDetail(id)
+            val web = shadowOf(detail.findViewById<WebView>(R.id.contentWebView))
+            waitFor { web.lastLoadedUrl != null || web.lastLoadData != null }
+            assertTrue((web.lastLoadedUrl ?: java.net.URLDecoder.decode(web.lastLoadData.data, "UTF-8")).contains(expected))
+            assertEquals(View.GONE, detail.findViewById<View>(R.id.videoplayer).visibility)
+        }
+    }
+
+    @Test
+    fun recommendedMoneyIsCappedAtTheMaximum() {
+        rule.server.data["articles"].asJsonArray[8].asJsonObject.addProperty("money_view_user", "0.500")
+        val detail = openDetail(201)
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerview)
+        waitFor { list.adapter!!.itemCount == 5 }
+        assertEquals("分享阅读0.200元/位", list.row(1).findViewById<TextView>(R.id.moneyshareView).text)
+        assertEquals("分享阅读" + AppConfig.maxShareMoney() + "元/位", list.row(2).findViewById<TextView>(R.id.moneyshareView).text)
+        // The row opens its own detail with the money it shows.
+        list.row(2).performClick()
+        assertEquals(AppConfig.maxShareMoney(), shadowOf(detail).nextStartedActivity.getStringExtra("MONEY"))
+    }
+}
