@@ -81,6 +81,7 @@ class ShareTest {
     fun resetShareState() {
         ShareConfig.shareMode = 2
         ShareConfig.friendShareBean = null
+        ShareConfig.friendPluginName = ""
         ShareConfig.timelinePluginName = ""
         ShareConfig.timelinePluginUrl = ""
         ShareAction.lastShare = null
@@ -142,7 +143,7 @@ class ShareTest {
     }
 
     @Test
-    fun pluginModeChecksPluginsAndErrorsShowTheirToast() {
+    fun pluginModeChecksPluginsAndMissingSharesShowTheirToast() {
         ShareConfig.shareMode = 1
         tapRow(R.id.wcLayout)
         waitFor { ShadowToast.getTextOfLatestToast() == "请重新获取分享插件信息" }
@@ -161,6 +162,9 @@ class ShareTest {
         assertTrue(sent.isEmpty())
         tapRow(R.id.wcLayout, 999)
         waitFor { ShadowToast.getTextOfLatestToast() == "文章不存在" }
+        rule.server.data.remove("share")
+        tapRow(R.id.wcLayout)
+        waitFor { ShadowToast.getTextOfLatestToast() == "暂未获取到分享数据，请重新请求分享！" }
     }
 
     @Test

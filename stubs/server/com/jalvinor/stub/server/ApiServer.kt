@@ -441,7 +441,7 @@ class ApiServer @JvmOverloads constructor(
     private fun Call.shareData(): JsonObject {
         val a = article(int("article_id")) ?: return err(NOT_FOUND, "文章不存在")
         shares.add(a["article_id"].asInt to int("share_type"))
-        val share = obj("share")
+        val share = data["share"]?.asJsonObject?.deepCopy() ?: return ok()  // no share data for the article
         share.addProperty("url", share["url"].asString + a["article_id"].asInt)
         share.add("title", a["title"])
         return ok(wrap("share_data", share))

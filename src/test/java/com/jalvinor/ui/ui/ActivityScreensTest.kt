@@ -15,9 +15,6 @@ import com.jalvinor.ui.R
 import com.jalvinor.ui.TransmitActivity
 import com.jalvinor.ui.ui.fragment.PersionFragment
 import com.jalvinor.ui.web.WebActivity
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.TestScheduler
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -31,27 +28,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityScreensTest {
     @get:Rule
     val rule = ServerRule()
 
-    /** The announcement waits 3 s on the computation scheduler: virtual time here. */
-    private val clock = TestScheduler()
     private lateinit var controller: ActivityController<MainActivity>
     private val main get() = controller.get()
 
     @Before
-    fun startMain() {
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-        AppConfig.setToken(rule.server.login())
+    fun logIn() = AppConfig.setToken(rule.server.login())
+
+    private fun startMain() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
-
-    @After
-    fun resetClock() = RxJavaPlugins.reset()
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
@@ -74,6 +65,7 @@ class ActivityScreensTest {
 
     @Test
     fun activitiesListOpensEachActivityWithItsServerData() {
+        startMain()
         main.findViewById<View>(R.id.miniappView).performClick()
         val list = main.findViewById<RecyclerView>(R.id.miniappRecyclerView)
         while (app.nextStartedActivity != null) Unit
@@ -105,9 +97,10 @@ class ActivityScreensTest {
             val picture = i % 2 == 0
             title.addProperty("activityType", type)
             title.addProperty("type", if (picture) 0 else 1)
-            controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val before = ShadowDialog.getLatestDialog()
+            startMain()
             while (app.nextStartedActivity != null) Unit
-            println("DBG $type ${ShadowDialog.getLatestDialog()} ${rule.server.requests}"); waitFor { clock.advanceTimeBy(3, TimeUnit.SECONDS); ShadowDialog.getLatestDialog()?.let { it.isShowing && it.ownerActivity === main } == true }
+            waitFor { ShadowDialog.getLatestDialog()?.let { it !== before && it.isShowing } == true }
             ShadowDialog.getLatestDialog().findViewById<View>(if (picture) R.id.announcementLogoView else R.id.nextView).performClick()
             assertEquals("$type", screens[type]!!.name, started().component!!.className)
         }

@@ -32,6 +32,7 @@ internal fun openDetail(id: Int, money: String = "0.05"): ArticleDetailActivity 
 }
 
 internal fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
     waitFor { findViewHolderForAdapterPosition(position) != null }
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
@@ -106,7 +107,8 @@ class ArticleDetailActivityTest {
         waitFor { list.adapter!!.itemCount == 5 }
         assertEquals("分享阅读0.200元/位", list.row(1).findViewById<TextView>(R.id.moneyshareView).text)
         assertEquals("分享阅读" + AppConfig.maxShareMoney() + "元/位", list.row(2).findViewById<TextView>(R.id.moneyshareView).text)
-        // The row opens its own detail with the money it shows.
+        // The row opens its own detail with the money it shows, whichever row was bound last.
+        assertEquals("分享阅读0.200元/位", list.row(3).findViewById<TextView>(R.id.moneyshareView).text)
         list.row(2).performClick()
         assertEquals(AppConfig.maxShareMoney(), shadowOf(detail).nextStartedActivity.getStringExtra("MONEY"))
     }

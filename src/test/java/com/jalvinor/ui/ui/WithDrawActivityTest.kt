@@ -12,7 +12,9 @@ import com.jalvinor.base.image.ImageCodeUtil
 import com.jalvinor.test.ServerRule
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
+import com.jalvinor.ui.helper.UserHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,10 +34,11 @@ class WithDrawActivityTest {
     fun login() = AppConfig.setToken(rule.server.login())
 
     private fun open(): WithDrawActivity {
+        UserHelper.instance.userNickname = null
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         WithDrawActivity.start(caller)
         val act = Robolectric.buildActivity(WithDrawActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-        waitFor { act.findViewById<TextView>(R.id.balanceView).text == "12.5" && rule.server.requests.contains("api/user/json") }
+        waitFor { act.findViewById<TextView>(R.id.balanceView).text == "12.5" && UserHelper.instance.userNickname != null }
         idle()
         return act
     }
@@ -47,6 +50,8 @@ class WithDrawActivityTest {
     }
 
     private fun alert() = ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing } as AlertDialog?
+
+    private fun alertText() = alert()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun codeDialog(): Dialog = idle().let { ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.imageCodeEditText) != null } }
 
@@ -66,6 +71,9 @@ class WithDrawActivityTest {
         assertEquals("30.0%", act.findViewById<TextView>(R.id.totalEarningView2).text.toString())
         assertEquals("1元", act.findViewById<TextView>(R.id.withdrawMoneyView).text.toString())
         assertEquals(View.VISIBLE, row(act, 0).findViewById<View>(R.id.clickView).visibility)
+        // The prize marker from the server's threshold (10): on 10, 20 and 50, not on 1 and 5.
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE),
+                (0..4).map { row(act, it).findViewById<View>(R.id.prize_view).visibility })
         assertEquals("提现说明：每日可提现一次", shadowOf(act.findViewById<android.webkit.WebView>(R.id.webView))
                 .lastLoadDataWithBaseURL.data.replace(Regex("<[^>]+>"), ""))
 
@@ -75,10 +83,52 @@ class WithDrawActivityTest {
         // No income and no master: the bind-master dialog; "继续提现" goes on to the picture code.
         alert()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         enterCode { it }
-        try { waitFor { alert()?.findViewById<TextView>(android.R.id.message)?.text.toString() == "提现申请已提交" } } finally {
-            println("DBG " + rule.server.requests + " toast=" + ShadowToast.getTextOfLatestToast() + " dialogs=" + ShadowDialog.getShownDialogs().map { it.javaClass.name + it.isShowing + it.findViewById<TextView>(android.R.id.message)?.text })
-        }
+        waitFor { alertText() == "提现申请已提交" }
         assertEquals("5.00", rule.server.withdrawals[0].asJsonObject["money"].asString)
         waitFor { act.findViewById<TextView>(R.id.balanceView).text == "7.5" }
+    }
+
+    @Test
+    fun balanceAndPictureCodeRules() {
+        rule.server.data["user"].asJsonObject.addProperty("first_user_id", "1002")
+        val act = open()
+        row(act, 3).performClick()
+        act.findViewById<View>(R.id.submitButton).performClick()
+        assertEquals("您的提现余额不足", ShadowToast.getTextOfLatestToast())
+        row(act, 2).performClick()
+        act.findViewById<View>(R.id.submitButton).performClick()
+        // A master is bound: no bind dialog, straight to the picture code.
+        assertEquals(null, alert())
+        enterCode { it.reversed() + "x" }
+        assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast())
+        assertTrue(codeDialog().isShowing)
+        // The code is checked without case and edge spaces.
+        enterCode { " " + it.uppercase() + " " }
+        waitFor { alertText() == "提现申请已提交" }
+        assertEquals(listOf("10.00"), rule.server.withdrawals.map { it.asJsonObject["money"].asString })
+        // The server refuses what the balance it knows no longer covers: its message in a dialog.
+        waitFor { act.findViewById<TextView>(R.id.balanceView).text == "2.5" }
+        rule.server.data["user"].asJsonObject.addProperty("profit_balance", "0.50")
+        alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        act.findViewById<View>(R.id.submitButton).performClick()
+        enterCode { it }
+        waitFor { alertText() == "余额不足" }
+        assertEquals(1, rule.server.withdrawals.size())
+    }
+
+    @Test
+    fun bindMasterBillAndCardEntriesOpenTheirScreens() {
+        val act = open()
+        act.findViewById<View>(R.id.submitButton).performClick()
+        val bind = alert()!!.getButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("绑定师傅", bind.text.toString())
+        bind.performClick()
+        idle()
+        assertEquals(TeacherActivity::class.java.name, shadowOf(act).nextStartedActivity.component?.className)
+        assertEquals(0, rule.server.withdrawals.size())
+        act.findViewById<View>(R.id.withdrawBillView).performClick()
+        assertEquals(WithDrawBillActivity::class.java.name, shadowOf(act).nextStartedActivity.component?.className)
+        act.findViewById<View>(R.id.cardLayout).performClick()
+        assertEquals(MyCardActivity::class.java.name, shadowOf(act).nextStartedActivity.component?.className)
     }
 }

@@ -1,11 +1,12 @@
 package com.jalvinor.ui.vedio
 
 import android.support.v7.widget.RecyclerView
-import com.jalvinor.presenter.modle.bean.ArticleBean
+import cn.jzvd.JzvdStd
 import com.jalvinor.test.ServerRule
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.MainActivity
 import com.jalvinor.ui.R
+import com.jalvinor.ui.ui.ArticleDetailActivity
 import com.jalvinor.ui.ui.fragment.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +57,22 @@ class SmallVedioFragmentTest {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(SmallVedioActivity::class.java.name, started.component!!.className)
         assertEquals(103, started.getIntExtra("ARTICLEID", 0))
+    }
+
+    @Test
+    fun videoPlaysInPlaceAndOtherContentGoesToTheDetail() {
+        val app = RuntimeEnvironment.getApplication()
+        SmallVedioActivity.start(app, 1, 301, null, "视频")
+        val video = Robolectric.buildActivity(SmallVedioActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val player = video.findViewById<JzvdStd>(R.id.videoplayer)
+        waitFor { player.jzDataSource != null }
+        assertEquals(rule.server.baseUrl + "video/v1.mp4", player.jzDataSource.currentUrl)
+
+        SmallVedioActivity.start(app, 1, 101, null, "文章")
+        val text = Robolectric.buildActivity(SmallVedioActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { text.isFinishing }
+        val detail = shadowOf(text).nextStartedActivity
+        assertEquals(ArticleDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(101, detail.getIntExtra("ARTICLEID", 0))
     }
 }

@@ -65,13 +65,13 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
                 }else{
                     activeTextView.visibility = if (item.a_type == 0) View.GONE else View.VISIBLE
                 }
-                // Only artice_type_del of 100 or more offers the dialog. Returning false leaves
-                // the press unconsumed, so the click listener below can also fire.
+                // Only artice_type_del of 100 or more offers the dialog, and then the press is
+                // consumed so the click listener below does not also open the article.
                 helper.getView<View>(R.id.rootLayout).setOnLongClickListener {
                     if (item.artice_type_del >= 100) {   //点赞或者举报
                         showDeleteDialog(item.article_id, item.artice_type_del)
                     }
-                    false
+                    item.artice_type_del >= 100
                 }
             }
             ArticleBean.ARTICLE_VEDIO ->{

@@ -31,8 +31,9 @@ class ArticleMoreAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(R.layou
             helper.setText(R.id.readTextView, "阅读:" + (item.view_count+item.fake_view_max))
                     .setText(R.id.moneyshareView, "分享阅读" + moneyValue + "元/位")
                     .setText(R.id.titleView, item.title)
+            val money = moneyValue
             helper.getView<View>(R.id.rootLayout).setOnClickListener {
-                ArticleDetailActivity.start(mContext, item.article_id,moneyValue)
+                ArticleDetailActivity.start(mContext, item.article_id,money)
             }
         } else {
             helper.getView<View>(R.id.rootLayout).visibility = View.GONE
