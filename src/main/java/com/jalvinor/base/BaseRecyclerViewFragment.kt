@@ -31,6 +31,7 @@ abstract class BaseRecyclerViewFragment : Fragment(), ResultListener, SwipeRefre
     private var refreshLayout: SwipeRefreshLayout? = null
     private var viewCreated = false
     private var loaded = false
+    private var inPager = false
 
     /** Makes the list's presenter; called once, the presenter is then currentPresenter(). */
     abstract fun getPresenter(): BasePresenter?
@@ -80,11 +81,13 @@ abstract class BaseRecyclerViewFragment : Fragment(), ResultListener, SwipeRefre
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
+        inPager = true
         checkInitialLoad()
     }
 
+    /** Only a page of a ViewPager (which sets the visible hint) waits for this; other lists load in initData. */
     private fun checkInitialLoad() {
-        if (viewCreated && userVisibleHint && !loaded) {
+        if (viewCreated && inPager && userVisibleHint && !loaded) {
             loaded = true
             loadInitialData()
         }

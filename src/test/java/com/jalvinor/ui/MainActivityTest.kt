@@ -192,7 +192,7 @@ class MainActivityTest {
     fun backTwiceWithinTwoSecondsLeaves() {
         login(false)
         val m = startMain()
-        val back = { m.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) }
+        val back = { m.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) }
         val exit = m.getString(R.string.app_exit) + m.getString(R.string.app_name)
         back()
         assertTrue(ShadowToast.showedToast(exit))

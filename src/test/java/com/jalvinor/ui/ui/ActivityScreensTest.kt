@@ -25,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -34,14 +33,13 @@ class ActivityScreensTest {
     @get:Rule
     val rule = ServerRule()
 
-    private lateinit var controller: ActivityController<MainActivity>
-    private val main get() = controller.get()
+    private lateinit var main: MainActivity
 
     @Before
     fun logIn() = AppConfig.setToken(rule.server.login())
 
     private fun startMain() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
@@ -62,6 +60,7 @@ class ActivityScreensTest {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun activitiesListOpensEachActivityWithItsServerData() {
@@ -72,7 +71,7 @@ class ActivityScreensTest {
         val screens = (1..4).map { row(list, it).performClick(); open(started()) }
         assertEquals(listOf(ContestActivity::class.java, ProgressActiveActivity::class.java, TransmitActivity::class.java,
                 RiceTreeActivity::class.java), screens.map { it.javaClass })
-        val titles = screens.take(3).map { s -> waitFor { s.window.decorView.text(R.id.titleView).isNotEmpty() }; s.window.decorView.text(R.id.titleView) }
+        val titles = screens.take(3).map { s -> waitFor { s.text(R.id.titleView).isNotEmpty() }; s.text(R.id.titleView) }
         assertEquals(listOf("转发排行赛", "阅读进度活动", "转发有奖"), titles)
 
         // The rice tree: its packets; tapping one opens it, tells the money and shows it opened.
@@ -83,6 +82,9 @@ class ActivityScreensTest {
         waitFor { row(packets, 0).text(R.id.statusView) == "已领取" }
         assertEquals("领取成功，获得0.18元", ShadowToast.getTextOfLatestToast())
         assertEquals(setOf(701), rule.server.openedPackets)
+        row(packets, 0).performClick() // an opened packet is not asked for again
+        Thread.sleep(500)
+        assertEquals(1, rule.server.requests.count { it == "api/packet/result" })
     }
 
     @Test
@@ -120,5 +122,13 @@ class ActivityScreensTest {
         row(list, 4).findViewById<View>(R.id.cliclView).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNull(app.nextStartedActivity)
+
+        // The activities list: 99 is the card; any other type opens the item's page.
+        main.findViewById<View>(R.id.miniappView).performClick()
+        val activities = main.findViewById<RecyclerView>(R.id.miniappRecyclerView)
+        for ((i, screen) in listOf(0 to MyCardActivity::class.java, 5 to WebActivity::class.java)) {
+            row(activities, i).performClick()
+            assertEquals(screen.name, started().component!!.className)
+        }
     }
 }

@@ -13,6 +13,8 @@ import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
 import com.jalvinor.ui.web.WebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Logs the data file's user in, as a finished login leaves the app. */
 internal fun ServerRule.logIn() = server.login().also { LoginPrefs.saveToken(it); AppConfig.setToken(it) }
@@ -111,5 +114,23 @@ class ArticleDetailActivityTest {
         assertEquals("分享阅读0.200元/位", list.row(3).findViewById<TextView>(R.id.moneyshareView).text)
         list.row(2).performClick()
         assertEquals(AppConfig.maxShareMoney(), shadowOf(detail).nextStartedActivity.getStringExtra("MONEY"))
+    }
+
+    @Test
+    fun serverRefusalsShowAsToastsAndNoImageFloatsNothing() {
+        AppConfig.setToken("")
+        LoginPrefs.saveToken("")
+        rule.server.data["setContent"].asJsonObject.addProperty("img_url", "")
+        val detail = openDetail(101)
+        waitFor { detail.findViewById<TextView>(R.id.articleTitleView).text.isNotEmpty() }
+        val collect = detail.findViewById<View>(R.id.colloctView)
+        collect.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "请先登录" }
+        assertFalse(collect.isSelected)
+        assertTrue(rule.server.collectedIds.isEmpty())
+        assertNull(detail.findViewById<View>(R.id.cView))
+
+        openDetail(999)
+        waitFor { ShadowToast.getTextOfLatestToast() == "文章不存在" }
     }
 }

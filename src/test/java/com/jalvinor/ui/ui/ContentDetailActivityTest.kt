@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +20,7 @@ class ContentDetailActivityTest {
 
     @Test
     fun showsTheContentOfItsId() {
-        val app = RuntimeEnvironment.getApplication()
+        val app = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         ContentDetailActivity.start(app, "计费规则说明", 5)
         val page = Robolectric.buildActivity(ContentDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val web = shadowOf(page.findViewById<WebView>(R.id.webView))

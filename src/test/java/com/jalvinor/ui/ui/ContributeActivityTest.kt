@@ -57,13 +57,15 @@ class ContributeActivityTest {
         follow(web, "https://example.com/page")
         assertEquals(View.GONE, publish.visibility)
 
-        // The contributions list shows it, once.
+        // The contributions list shows it, once: page 1 is asked for once, then the empty page 2.
+        rule.server.requests.clear()
         val again = Robolectric.buildActivity(ContributeActivity::class.java).setup().get()
         val list = again.findViewById<RecyclerView>(R.id.baseRecyclerView)
         waitFor { list.adapter!!.itemCount == 1 }
         val settled = System.currentTimeMillis() + 1500
         waitFor { System.currentTimeMillis() > settled }
         assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(2, rule.server.requests.count { it == "api/article/contribute" })
         assertEquals("https://mp.weixin.qq.com/s/abc", list.row(0).findViewById<TextView>(R.id.titleView).text)
     }
 }

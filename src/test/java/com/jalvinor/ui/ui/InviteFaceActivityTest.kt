@@ -2,7 +2,11 @@ package com.jalvinor.ui.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentResolver
+import android.content.Intent
 import android.content.pm.PackageInfo
+import android.net.Uri
+import android.provider.MediaStore
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.Environment
@@ -32,7 +36,7 @@ import java.util.Collections
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [InviteFaceActivityTest.TextCanvas::class])
+@Config(shadows = [InviteFaceActivityTest.TextCanvas::class, InviteFaceActivityTest.Media::class])
 class InviteFaceActivityTest {
 
     /** Keeps the texts drawn on any canvas (the legacy canvas draws no glyphs to read back). */
@@ -46,6 +50,16 @@ class InviteFaceActivityTest {
 
         companion object {
             val texts: MutableList<String> = Collections.synchronizedList(ArrayList())
+        }
+    }
+
+    /** The media store's insertImage (Robolectric's legacy graphics cannot decode the file): the file's own Uri. */
+    @Implements(MediaStore.Images.Media::class)
+    class Media {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun insertImage(cr: ContentResolver, path: String, name: String, description: String?) = Uri.fromFile(File(path)).toString()
         }
     }
 
@@ -81,7 +95,9 @@ class InviteFaceActivityTest {
             act.findViewById<View>(if (i % 2 == 0) R.id.share2Button else R.id.share1Button).performClick()
             waitFor { file.exists() }
             val target = if (i % 2 == 0) "ShareImgUI" else "ShareToTimeLineUI"
-            assertEquals("com.tencent.mm.ui.tools.$target", shadowOf(act).nextStartedActivity?.component?.className)
+            val sent = shadowOf(act).nextStartedActivity
+            assertEquals("com.tencent.mm.ui.tools.$target", sent?.component?.className)
+            assertEquals(Uri.fromFile(file).toString(), sent.extras!!.get(Intent.EXTRA_STREAM).toString().trim('[', ']'))
             assertEquals(url, qr(file))
             file.readBytes().toList()
         }

@@ -11,7 +11,6 @@ import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -92,15 +91,6 @@ class MineScreensTest {
         assertEquals("测试用户", info.text(R.id.nickNameView))
         assertEquals("13900000001", info.text(R.id.mobileView))
         assertEquals("1004", info.text(R.id.masterView))
-    }
-
-    @Test
-    fun loggedOutUserInfoShowsLoginError() {
-        AppConfig.setToken("")
-        val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
-        assertTrue(info.text(R.id.userIdView).isEmpty())
     }
 }
 

@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -25,7 +24,7 @@ class ProblemActivityTest {
     @Test
     fun listsItemsOfItsTypeAndSendsFeedback() {
         rule.logIn()
-        val app = RuntimeEnvironment.getApplication()
+        val app = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         ProblemActivity.start(app, 1)
         val problem = Robolectric.buildActivity(ProblemActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = problem.findViewById<RecyclerView>(R.id.recyclerview)

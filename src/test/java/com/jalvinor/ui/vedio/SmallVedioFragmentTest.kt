@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +60,7 @@ class SmallVedioFragmentTest {
 
     @Test
     fun videoPlaysInPlaceAndOtherContentGoesToTheDetail() {
-        val app = RuntimeEnvironment.getApplication()
+        val app = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         SmallVedioActivity.start(app, 1, 301, null, "视频")
         val video = Robolectric.buildActivity(SmallVedioActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val player = video.findViewById<JzvdStd>(R.id.videoplayer)
