@@ -71,7 +71,7 @@ class SettingActivityTest {
             rule.server.data["version"].asJsonObject.addProperty("type", type)
             val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
             activity.findViewById<View>(R.id.updateView).performClick()
-            waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            try { waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true } } finally { println("DBG $type ${ShadowDialog.getLatestDialog()} ${ShadowDialog.getShownDialogs()} ${ShadowToast.getTextOfLatestToast()} ${rule.server.requests} ${rule.server.lastParams} ${com.jalvinor.base.config.AppConfig.getBaseUrl()}") }
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertEquals(if (exits) "退出应用" else "取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString())
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
