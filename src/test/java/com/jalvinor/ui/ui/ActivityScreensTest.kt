@@ -1,6 +1,7 @@
 package com.jalvinor.ui.ui
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -59,6 +60,9 @@ class ActivityScreensTest {
         return list.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
+    /** This main screen's dialog (screens left by earlier tests may show their own). */
+    private fun announcement() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && (it.context as? ContextWrapper)?.baseContext === main }
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -99,11 +103,10 @@ class ActivityScreensTest {
             val picture = i % 2 == 0
             title.addProperty("activityType", type)
             title.addProperty("type", if (picture) 0 else 1)
-            val before = ShadowDialog.getLatestDialog()
             startMain()
             while (app.nextStartedActivity != null) Unit
-            waitFor { ShadowDialog.getLatestDialog()?.let { it !== before && it.isShowing } == true }
-            ShadowDialog.getLatestDialog().findViewById<View>(if (picture) R.id.announcementLogoView else R.id.nextView).performClick()
+            waitFor { announcement() != null }
+            announcement()!!.findViewById<View>(if (picture) R.id.announcementLogoView else R.id.nextView).performClick()
             assertEquals("$type", screens[type]!!.name, started().component!!.className)
         }
 

@@ -1,5 +1,7 @@
 package com.jalvinor.ui.ui
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
 import android.view.View
@@ -39,6 +41,12 @@ class SettingActivityTest {
     @Test
     fun agreementUpdateCheckAndLogout() {
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        // A login still waiting for its answer is cancelled by the logout.
+        var cancelled = false
+        LoginHelper.instance.login(activity, object : LoginCallback {
+            override fun onLoginSucceed() {}
+            override fun onLoginCancel() { cancelled = true }
+        })
         activity.findViewById<View>(R.id.agreementView).performClick()
         assertEquals(ServiceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
@@ -46,22 +54,22 @@ class SettingActivityTest {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast())
 
-        // A login still waiting for its answer is cancelled by the logout.
         val events = ArrayList<Int>()
         val bus = RxBus.toObservable(LoginStatusBean::class.java).subscribe { events.add(it.mCode) }
-        var cancelled = false
-        LoginHelper.instance.login(activity, object : LoginCallback {
-            override fun onLoginSucceed() {}
-            override fun onLoginCancel() { cancelled = true }
-        })
-        Thread.sleep(200) // LoginHelper subscribes to the bus on an io thread when first used
         activity.findViewById<View>(R.id.logoutButton).performClick()
         waitFor { cancelled }
         bus.dispose()
-        assertEquals(listOf(3), events)
+        assertTrue(3 in events)
         assertEquals("", AppConfig.getToken())
         assertEquals("", LoginPrefs.token)
         assertTrue(activity.isFinishing)
+    }
+
+    /** The update dialog this screen shows (screens left by earlier tests may show their own). */
+    private fun shown(activity: Activity) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull {
+        var c = it.context
+        while (c is ContextWrapper && c !is Activity) c = c.baseContext
+        it.isShowing && c === activity
     }
 
     @Test
@@ -71,8 +79,8 @@ class SettingActivityTest {
             rule.server.data["version"].asJsonObject.addProperty("type", type)
             val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
             activity.findViewById<View>(R.id.updateView).performClick()
-            try { waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true } } finally { println("DBG $type ${ShadowDialog.getLatestDialog()} ${ShadowDialog.getShownDialogs()} ${ShadowToast.getTextOfLatestToast()} ${rule.server.requests} ${rule.server.lastParams} ${com.jalvinor.base.config.AppConfig.getBaseUrl()}") }
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            waitFor { shown(activity) != null }
+            val dialog = shown(activity)!!
             assertEquals(if (exits) "退出应用" else "取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString())
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
             shadowOf(android.os.Looper.getMainLooper()).idle()

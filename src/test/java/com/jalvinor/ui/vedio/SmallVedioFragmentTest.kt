@@ -8,6 +8,7 @@ import com.jalvinor.ui.MainActivity
 import com.jalvinor.ui.R
 import com.jalvinor.ui.ui.ArticleDetailActivity
 import com.jalvinor.ui.ui.fragment.HomeFragment
+import com.jalvinor.ui.ui.row
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -39,8 +40,9 @@ class SmallVedioFragmentTest {
         waitFor { ids().size == 8 }
         assertEquals(listOf(101, 102, 103, 104, 105, 106, 107, 401), ids())
 
-        // Pull to refresh asks for page 1 again and shows what the server now lists.
+        // Pull to refresh (at the top) asks for page 1 again and shows what the server now lists.
         (rule.server.data["articles"].asJsonArray[0].asJsonObject).addProperty("title", "新标题")
+        recycler.row(0)
         list!!.onRefresh()
         waitFor { (recycler.adapter as SmallVedioAdapter).getItem(0)!!.title == "新标题" }
 
@@ -50,9 +52,7 @@ class SmallVedioFragmentTest {
         waitFor { ids().take(2) == listOf(101, 103) }
 
         // A cover opens the article's own screen.
-        recycler.scrollToPosition(0)
-        waitFor { recycler.findViewHolderForAdapterPosition(1) != null }
-        recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.rootLayout).performClick()
+        recycler.row(1).findViewById<android.view.View>(R.id.rootLayout).performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(SmallVedioActivity::class.java.name, started.component!!.className)
         assertEquals(103, started.getIntExtra("ARTICLEID", 0))
