@@ -4,6 +4,7 @@ import android.os.Looper
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.login.ui.WeChatApi
 import com.jalvinor.stub.server.ApiServer
+import io.reactivex.schedulers.Schedulers
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -17,7 +18,12 @@ class ServerRule : ExternalResource() {
         WeChatApi.baseUrl = server.baseUrl
     }
 
-    override fun after() = server.stop()
+    override fun after() {
+        server.stop()
+        // Timers of screens left by this test (announcements, tickers) must not fire into the next one.
+        Schedulers.shutdown()
+        Schedulers.start()
+    }
 }
 
 /** One free port per test JVM (clients built once keep their address), so test runs side by side don't clash. */
