@@ -10,6 +10,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jalvinor.base.config.AppConfig
+import com.jalvinor.base.modle.BaseModle
+import com.jalvinor.base.modle.BaseStatusBean
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
@@ -40,12 +42,12 @@ class ApiServer @JvmOverloads constructor(
         private val dataFile: File = File("stubs/server/data.json")) {
 
     companion object {
-        const val SUCCESS = 200
+        const val SUCCESS = BaseModle.SUCCESS
         const val BAD_REQUEST = 400
         const val NOT_FOUND = 404
-        const val NOT_LOGIN = 10002
+        const val NOT_LOGIN = BaseStatusBean.Login_No_Code
         const val WRONG_CODE = 10003
-        const val PHONE_USED = 30001
+        const val PHONE_USED = BaseStatusBean.Number_exit_Code
         const val BAD_TEACHER = 40002
         const val BALANCE_LOW = 50001
         const val MAX_CLOCK_SKEW_SECONDS = 600L
