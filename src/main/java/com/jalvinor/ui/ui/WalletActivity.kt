@@ -3,7 +3,6 @@ package com.jalvinor.ui.ui
 import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalvinor.base.BaseActivity
@@ -19,10 +18,7 @@ import kotlinx.android.synthetic.main.activity_wallet.*
 class WalletActivity : BaseActivity(), PackageContract.PackageView {
 
     private val adapter = PackageAdapter()
-    private val items = ArrayList<PackageDetalModle.PackBean>()
     private var page = 1
-    private var loading = false
-    private var hasMore = true
 
     override fun createPresenter(): BasePresenter? = PackageContract.PackagePresenter(this)
 
@@ -32,15 +28,9 @@ class WalletActivity : BaseActivity(), PackageContract.PackageView {
         setupToolbar(toolbar)
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = adapter
-        recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                // At the end of the list the next page is asked for, until a page comes back empty
-                // (a failed page stops it too).
-                if (!loading && hasMore && !recyclerView.canScrollVertically(1)) {
-                    loadPage(page + 1)
-                }
-            }
-        })
+        // At the end of the list the next page is asked for, until a page comes back empty
+        // (a failed page stops it too).
+        adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener { loadPage(page + 1) }, recyclerview)
     }
 
     override fun initData() {
@@ -49,16 +39,12 @@ class WalletActivity : BaseActivity(), PackageContract.PackageView {
 
     private fun loadPage(page: Int) {
         this.page = page
-        loading = true
         getPresenter<PackageContract.PackagePresenter>()?.loadPackages(page)
     }
 
     override fun showPackages(list: List<PackageDetalModle.PackBean>) {
-        loading = false
-        hasMore = list.isNotEmpty()
-        if (page == 1) items.clear()
-        items.addAll(list)
-        adapter.setNewData(items)
+        if (page == 1) adapter.setNewData(list) else adapter.addData(list)
+        if (list.isEmpty()) adapter.loadMoreEnd() else adapter.loadMoreComplete()
     }
 
     private class PackageAdapter : BaseQuickAdapter<PackageDetalModle.PackBean, BaseViewHolder>(R.layout.item_wallet_layout, null) {
