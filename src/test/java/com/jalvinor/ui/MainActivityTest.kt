@@ -229,6 +229,15 @@ class MainActivityTest {
     }
 
     @Test
+    fun tickerShowsASingleWithdrawal() {
+        login(true)
+        data["deposits"].asJsonArray.remove(1)
+        val home = startMain().frag<HomeFragment>()
+        waitFor { home.text(R.id.tv_name1) == "小王刚刚提现" }
+        assertEquals(listOf("小王刚刚提现", "5元"), listOf(home.text(R.id.tv_name2), home.text(R.id.tv_banner2)))
+    }
+
+    @Test
     fun taskTabShowsSectionsAndOpensScreens() {
         login(true)
         val m = startMain()
@@ -241,6 +250,8 @@ class MainActivityTest {
         assertEquals("17篇(奖20元)", t.text(R.id.effect_view_3))
         assertEquals("12.50元", t.text(R.id.withdraw_view_1))
         assertEquals("1个(奖20元)", t.text(R.id.apprentice_view_1))
+        // counted from the apprentices the server knows, as the invite screen counts them
+        assertEquals(listOf("2个", "2个"), listOf(t.text(R.id.apprentice_view_2), t.text(R.id.apprentice_view_3)))
         assertEquals("去绑定", t.text(R.id.teacher_bt_view))
         assertTrue(t.v<View>(R.id.teacher_bt_view).isEnabled)
         t.v<View>(R.id.iv_down_1).performClick()
@@ -258,12 +269,12 @@ class MainActivityTest {
     fun taskSectionsFollowTheData() {
         login(true)
         data["user"].asJsonObject.addProperty("first_user_id", "1002")
-        data["task"].asJsonObject.remove("effect_view_prize")
+        data["task"].asJsonObject.run { remove("effect_view_prize"); remove("withdraw_prize") }
         val m = startMain()
         m.tab(R.id.vedioView).performClick()
         val t = m.frag<TaskFragment>()
         waitFor { t.v<View>(R.id.ll_task_1).visibility == View.VISIBLE }
-        assertEquals(View.GONE, t.v<View>(R.id.ll_task_2).visibility)
+        assertEquals(listOf(View.GONE, View.GONE), listOf(t.v<View>(R.id.ll_task_2).visibility, t.v<View>(R.id.ll_task_4).visibility))
         assertEquals("已完成", t.text(R.id.teacher_bt_view))
         assertFalse(t.v<View>(R.id.teacher_bt_view).isEnabled)
     }

@@ -373,22 +373,28 @@ class ApiServer @JvmOverloads constructor(
 
     private fun taskJson(): JsonObject {
         val task = obj("task")
-        task["bind_teacher_bonus"].asJsonObject.add("user_data", JsonObject().also {
+        // A section missing from the data stays out of the answer.
+        task["bind_teacher_bonus"]?.asJsonObject?.add("user_data", JsonObject().also {
             it.addProperty("is_bind", if (user["first_user_id"].asString.isEmpty()) 0 else 1)
         })
-        task["withdraw_prize"].asJsonObject.add("user_data", JsonObject().also {
+        task["withdraw_prize"]?.asJsonObject?.add("user_data", JsonObject().also {
             it.addProperty("profit_balance", balance); it.addProperty("share_profit_rate", data["income"].asJsonObject["share_profit_rate"].asDouble)
             it.addProperty("total_profit", user["profit_total"].asString); it.addProperty("total_share_profit", user["count_income"].asString)
         })
+        task["effect_apprentice_prize"]?.asJsonObject?.get("user_data")?.let { countApprentices(it.asJsonObject, "total_apprentice_count") }
         return ok(wrap("data", task))
     }
 
     private fun invite(): JsonObject {
         val body = obj("invite")
-        val list = apprentices()
-        body.addProperty("list", list.size)
-        body.addProperty("effective_apprentice_count", list.count { it["repost_total_commission"].asDouble > 0 })
+        countApprentices(body, "list")
         return ok(body)
+    }
+
+    /** The user's apprentices counted into [body]: all of them under [totalKey], those who earned something as effective. */
+    private fun countApprentices(body: JsonObject, totalKey: String) = apprentices().let { list ->
+        body.addProperty(totalKey, list.size)
+        body.addProperty("effective_apprentice_count", list.count { it["repost_total_commission"].asDouble > 0 })
     }
 
     private fun income(): JsonObject {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalvinor.base.BaseActivity
 import com.jalvinor.base.callback.BasePresenter
 import com.jalvinor.presenter.contract.ArticleContract
@@ -13,11 +14,14 @@ import com.jalvinor.ui.ui.adapter.ArticleAdapter
 import kotlinx.android.synthetic.main.activity_article_search.*
 
 /**
- * Searches articles by keyword; an empty keyword shows search_nothing instead of a request.
+ * Searches articles by keyword, one page after another as the list reaches its end; an empty keyword
+ * shows search_nothing instead of a request.
  */
 class ArticleSearchActivity : BaseActivity(), ArticleContract.View2 {
 
     private lateinit var adapter: ArticleAdapter
+    private var keyword = ""
+    private var page = 1
 
     companion object {
         fun start(context: Context) {
@@ -37,21 +41,29 @@ class ArticleSearchActivity : BaseActivity(), ArticleContract.View2 {
         adapter = ArticleAdapter()
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = adapter
+        adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener { loadPage(page + 1) }, recyclerview)
         backView.setOnClickListener { finish() }
         searchView.setOnClickListener {
-            val keyword = searchEditText.text.toString().trim()
+            keyword = searchEditText.text.toString().trim()
             if (TextUtils.isEmpty(keyword)) {
                 onMessage(getString(R.string.search_nothing))
             } else {
-                getPresenter<ArticleContract.Presenter>()?.searchArticles(keyword, 1)
+                loadPage(1)
             }
         }
+    }
+
+    private fun loadPage(page: Int) {
+        this.page = page
+        getPresenter<ArticleContract.Presenter>()?.searchArticles(keyword, page)
     }
 
     override fun initData() {
     }
 
     override fun showArticles(list: ArrayList<ArticleBean?>) {
-        adapter.setNewData(list.filterNotNull())
+        val rows = list.filterNotNull()
+        if (page == 1) adapter.setNewData(rows) else adapter.addData(rows)
+        if (rows.isEmpty()) adapter.loadMoreEnd() else adapter.loadMoreComplete()
     }
 }

@@ -90,10 +90,7 @@ class ArticleDetailActivityTest {
         assertEquals(View.GONE, detail.findViewById<View>(R.id.contentWebView).visibility)
 
         // 3 in the high-price category loads its URL; 3 elsewhere formats its text; 4 loads its link.
-        val articles = rule.server.data["articles"].asJsonArray
-        articles[7].asJsonObject.addProperty("frame_url", rule.server.baseUrl + "page/high.html")
-        articles[8].asJsonObject.addProperty("category_id", 1)
-        for ((id, expected) in listOf(201 to "page/high.html", 202 to "文本内容", 401 to "page/news.html")) {
+        for ((id, expected) in listOf(201 to rule.server.baseUrl + "page/high201.html", 107 to "早餐搭配有讲究 文本内容", 401 to "page/news.html")) {
             detail = openDetail(id)
             val web = shadowOf(detail.findViewById<WebView>(R.id.contentWebView))
             waitFor { web.lastLoadedUrl != null || web.lastLoadData != null }

@@ -22,7 +22,8 @@ class ArticleSearchActivityTest {
     val rule = ServerRule()
 
     @Test
-    fun keywordListsResultsAndEmptyKeywordAsksForOne() {
+    fun keywordListsResultsPageByPageAndEmptyKeywordAsksForOne() {
+        rule.server.data.addProperty("pageSize", 2)
         val search = Robolectric.buildActivity(ArticleSearchActivity::class.java).setup().get()
         val box = search.findViewById<EditText>(R.id.searchEditText)
         box.setText("  ")
@@ -33,7 +34,9 @@ class ArticleSearchActivityTest {
         box.setText("高价")
         search.findViewById<View>(R.id.searchView).performClick()
         val list = search.findViewById<RecyclerView>(R.id.recyclerview)
-        waitFor { list.adapter!!.itemCount == 4 }
+        // Four matches on pages of two: page 2 follows at the list's end, the empty page 3 ends it.
+        waitFor { list.scrollBy(0, 5000); rule.server.lastParams["page"] == "3" }
+        assertEquals(4, list.adapter!!.itemCount)
         assertEquals("高价", rule.server.lastParams["word"])
         assertEquals("高价：理财入门十问", list.row(0).findViewById<TextView>(R.id.titleView).text)
         assertEquals(View.VISIBLE, list.row(0).findViewById<View>(R.id.highPiceView).visibility)

@@ -35,8 +35,11 @@ class ColloctListActivityTest {
     }
 
     @Test
-    fun collectedRowOpensDetailAndShareIconTheShareDialog() {
+    fun collectedRowsComePageByPageAndOpenDetailAndShareDialog() {
+        // Pages of one: page 2 follows at the list's end, the empty page 3 ends it.
+        rule.server.data.addProperty("pageSize", 1)
         val (activity, list) = openCollected(101, 301)
+        waitFor { rule.server.requests.count { it == "api/article/collected" } == 3 }
         list.row(1).findViewById<View>(R.id.rootLayout).performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(ArticleDetailActivity::class.java.name, detail.component!!.className)

@@ -4,7 +4,6 @@ import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.jalvinor.ui.R
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +23,7 @@ class LocalWebActivityTest {
         activity.findViewById<View>(R.id.jsButton).performClick()
         assertTrue(shadowOf(view).lastLoadedUrl.equals("javascript:sayHello()", ignoreCase = true))
         // the page's sayHello() calls control.toastMessage(text)
-        val page = File("src/main/assets/text.html").readText()
+        val page = activity.assets.open("text.html").bufferedReader().use { it.readText() }
         val text = Regex("""function sayHello\(\)\s*\{\s*control\.toastMessage\("([^"]+)"\)""").find(page)!!.groupValues[1]
         val control = shadowOf(view).getJavascriptInterface("control")
         val method = control.javaClass.getMethod("toastMessage", String::class.java)

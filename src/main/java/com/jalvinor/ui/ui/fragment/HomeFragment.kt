@@ -75,6 +75,8 @@ class HomeFragment : BaseFragment(), HomeContract.HomeView {
 
     override fun showUserJson(modle: UserJsonModle) {
         val deposit = modle.deposit ?: return
+        // The ticker's last slot holds a copy of the first entry; it appends that copy only to longer lists.
+        if (deposit.size == 1) deposit.add(deposit[0])
         val scrollTextView = rootView.findViewById<WithDrawScrollTextView>(R.id.withDrawScrollTextView)
         scrollTextView.mList = deposit
         scrollTextView.startScroll()
