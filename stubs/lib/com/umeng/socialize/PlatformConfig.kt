@@ -2,14 +2,8 @@
 package com.umeng.socialize
 
 /**
- * Keys of the platforms the share service may send to.
+ * Keys of the platforms the share service may send to; this stand-in sends to none, so it keeps none.
  */
 object PlatformConfig {
-    var weixinAppId: String? = null
-    var weixinAppSecret: String? = null
-
-    fun setWeixin(appId: String?, appSecret: String?) {
-        weixinAppId = appId
-        weixinAppSecret = appSecret
-    }
+    fun setWeixin(appId: String?, appSecret: String?) {}
 }

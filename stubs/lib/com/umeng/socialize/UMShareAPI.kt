@@ -8,7 +8,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 /**
  * The share service. One per process; ShareAction.share() hands its shares to it.
  */
-class UMShareAPI private constructor(val context: Context) {
+class UMShareAPI private constructor() {
 
     /**
      * Sends the share and reports it: onStart, then onResult, or onError when the share
@@ -37,7 +37,7 @@ class UMShareAPI private constructor(val context: Context) {
 
         @JvmStatic
         fun get(context: Context): UMShareAPI {
-            return api ?: UMShareAPI(context.applicationContext ?: context).also { api = it }
+            return api ?: UMShareAPI().also { api = it }
         }
     }
 }

@@ -2,30 +2,14 @@
 package com.umeng.socialize.media
 
 /**
- * Media of a share: its link, title, description and thumbnail.
+ * Media of a share: its link. Nothing here reads the title, description or thumbnail, so they are not kept.
  */
 abstract class BaseMediaObject(private val url: String?) {
-    private var title: String? = null
-    private var description: String? = null
-    private var thumb: UMImage? = null
-
     fun toUrl(): String? = url
 
-    fun setTitle(title: String?) {
-        this.title = title
-    }
+    fun setTitle(title: String?) {}
 
-    fun getTitle(): String? = title
+    fun setDescription(description: String?) {}
 
-    fun setDescription(description: String?) {
-        this.description = description
-    }
-
-    fun getDescription(): String? = description
-
-    fun setThumb(thumb: UMImage) {
-        this.thumb = thumb
-    }
-
-    fun getThumbImage(): UMImage? = thumb
+    fun setThumb(thumb: UMImage) {}
 }

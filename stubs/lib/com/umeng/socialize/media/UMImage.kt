@@ -6,9 +6,9 @@ import android.content.Context
 /**
  * An image: a drawable resource of the app or an image URL.
  */
-class UMImage private constructor(url: String?, val resId: Int) : BaseMediaObject(url) {
+class UMImage private constructor(url: String?) : BaseMediaObject(url) {
 
-    constructor(context: Context, resId: Int) : this(null, resId)
+    constructor(context: Context, resId: Int) : this(null)
 
-    constructor(context: Context, url: String?) : this(url, 0)
+    constructor(context: Context, url: String?) : this(url)
 }

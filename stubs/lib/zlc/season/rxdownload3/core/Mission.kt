@@ -1,8 +1,4 @@
 // Stand-in for RxDownload3 (zlc.season:rxdownload3, not served by any registry): its Mission, one download of a URL.
 package zlc.season.rxdownload3.core
 
-class Mission(val url: String) {
-    override fun equals(other: Any?): Boolean = other is Mission && other.url == url
-
-    override fun hashCode(): Int = url.hashCode()
-}
+class Mission(val url: String)

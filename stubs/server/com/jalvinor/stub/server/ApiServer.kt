@@ -4,7 +4,6 @@ package com.jalvinor.stub.server
 // WeChat's OAuth sign-in service (WeChatApi: sns/oauth2/access_token, sns/userinfo). Plain HTTP on
 // 127.0.0.1; answers come from stubs/server/data.json and from what earlier requests changed.
 
-import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -79,18 +78,16 @@ class ApiServer @JvmOverloads constructor(
     val shares = ArrayList<Pair<Int, Int>>()
     val withdrawals = JsonArray()
     val contributions = JsonArray()
-    var signed = false
     /** The newest version number that api/version/check reports. */
     var latestVersion = 0
     var apkDownloads = 0
     private val weChatTokens = HashSet<String>()
     private var nextArticleId = 9001
 
-    /** Every path asked for, in order; and the last app request's path, decrypted params and headers. */
+    /** Every path asked for, in order; and the last app request's path and decrypted params. */
     val requests = CopyOnWriteArrayList<String>()
     @Volatile var lastPath: String? = null
     @Volatile var lastParams: Map<String, String> = emptyMap()
-    @Volatile var lastHeaders: Map<String, String> = emptyMap()
 
     init {
         reset()
@@ -115,12 +112,12 @@ class ApiServer @JvmOverloads constructor(
     @Synchronized
     fun reset() {
         data = JsonParser().parse(dataFile.readText().replace("{base}", baseUrl)).asJsonObject
-        token = null; lastPhone = null; lastPhoneCode = null; signed = false; apkDownloads = 0
+        token = null; lastPhone = null; lastPhoneCode = null; apkDownloads = 0
         listOf(collectedIds, praisedIds, reportedIds, openedPackets, feedbacks, shares, weChatTokens, requests).forEach { it.clear() }
         while (withdrawals.size() > 0) withdrawals.remove(0)
         while (contributions.size() > 0) contributions.remove(0)
         latestVersion = data["version"].asJsonObject["versions"].asInt
-        lastPath = null; lastParams = emptyMap(); lastHeaders = emptyMap()
+        lastPath = null; lastParams = emptyMap()
     }
 
     /** Logs the data file's user in, as a finished phone or WeChat login would; returns the token. */
@@ -143,8 +140,6 @@ class ApiServer @JvmOverloads constructor(
             "api/inform" to r { ok(obj("inform")) },
             "api/set/content" to r { ok(obj("setContent")) },
             "api/customer/info" to r { ok(obj("customer")) },
-            "api/share/logo" to r { ok(obj("shareLogo")) },
-            "api/share/logo2" to r { ok(obj("shareLogo")) },
             "api/share/open" to r { ok(obj("shareOpen")) },
             "api/publish" to r { ok(obj("publish")) },
             "api/contest" to r { ok(obj("contest")) },
@@ -152,13 +147,9 @@ class ApiServer @JvmOverloads constructor(
             "api/transmit" to r { ok(obj("transmit")) },
             "api/card/center" to r { ok(wrap("list", data["cardCenter"])) },
             "api/seniority/list" to r { ok(wrap("list", data["seniority"])) },
-            "api/base/request" to r { ok() },
-            "api/base/fetch" to r { ok() },
-            "api/base/by_id" to r { article(int("id"))?.let { ok() } ?: err(NOT_FOUND, "内容不存在") },
             "api/article/types" to r { ok(wrap("data", data["articleTypes"])) },
             "api/article/list" to r { val c = int("catid"); page(visible().filter { c <= 0 || it["category_id"].asInt == c }) },
             "api/article/search" to r { search() },
-            "api/article/search2" to r { search() },
             "api/article/rank" to r {
                 if (str("type") !in listOf("day", "week", "month")) err(BAD_REQUEST, "排行类型错误")
                 else page(visible().sortedByDescending { it["view_count"].asInt })
@@ -197,10 +188,7 @@ class ApiServer @JvmOverloads constructor(
             },
             "api/income/info" to r { need { income() } },
             "api/income/withdraw" to r { need { withdraw() } },
-            "api/income/records" to r { need { pageOf(data["incomes"].asJsonArray.map { it.asJsonObject }.reversed(), "list") } },
-            "api/income/records2" to r { need { pageOf(data["incomes"].asJsonArray.map { it.asJsonObject }.reversed(), "list") } },
             "api/package/detail" to r { need { pageOf(data["incomes"].asJsonArray.map { it.asJsonObject }.reversed(), "list") } },
-            "api/withdraw/list" to r { need { pageOf(withdrawals.map { it.asJsonObject }.reversed(), "list") } },
             "api/card/list" to r {
                 need {
                     val type = int("type")
@@ -217,7 +205,6 @@ class ApiServer @JvmOverloads constructor(
                 }
             },
             "api/packet/result" to r { need { openPacket() } },
-            "api/sign" to r { need { sign() } },
             "api/share/data" to r { need { shareData() } },
             "api/version/check" to r {
                 ok(obj("version").also { it.addProperty("versions", latestVersion); it.addProperty("url", baseUrl + APK_PATH) })
@@ -251,7 +238,7 @@ class ApiServer @JvmOverloads constructor(
                     val params = decrypt(form(String(ex.requestBody.readBytes(), Charsets.UTF_8))["data"])
                     val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
                     val answer = synchronized(this) {
-                        lastPath = path; lastParams = params ?: emptyMap(); lastHeaders = headers
+                        lastPath = path; lastParams = params ?: emptyMap()
                         val dateline = params?.get("dateline")?.toLongOrNull()
                         when {
                             params == null -> err(BAD_REQUEST, "参数解密失败")
@@ -434,13 +421,6 @@ class ApiServer @JvmOverloads constructor(
         return ok(JsonObject().also { it.add("money", packet["money"]) }, "领取成功")
     }
 
-    private fun sign(): JsonObject {
-        val money = data["sign"].asJsonObject["money"].asString
-        val first = !signed
-        if (first) { signed = true; addToBalance(money) }
-        return ok(JsonObject().also { it.addProperty("is_sign", 1); it.addProperty("money", money) }, if (first) "签到成功" else "今日已签到")
-    }
-
     private fun addToBalance(money: String) {
         user.addProperty("profit_balance", (balance + BigDecimal(money)).toPlainString())
         user.addProperty("profit_total", (BigDecimal(user["profit_total"].asString) + BigDecimal(money)).toPlainString())
@@ -526,6 +506,4 @@ class ApiServer @JvmOverloads constructor(
     }
 
     private fun wxErr(code: Int, msg: String) = JsonObject().also { it.addProperty("errcode", code); it.addProperty("errmsg", msg) }
-
-    override fun toString(): String = Gson().toJson(mapOf("baseUrl" to baseUrl, "token" to token, "requests" to requests.size))
 }
