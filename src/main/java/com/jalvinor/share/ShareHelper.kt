@@ -56,12 +56,12 @@ class ShareHelper private constructor() {
         // platform other than "wechat_friend", including an empty one, takes the else branch.
         when (shareBean.platform) {
             "wechat_friend" -> if (ShareConfig.friendShareBean == null)
-                showTimelineInstallDialog(context)
+                showFriendInstallDialog(context)
             else
                 ShareActivity.share(context, shareBean)
 
             else -> if (ShareConfig.timelineShareBean == null)
-                showFriendInstallDialog(context)
+                showTimelineInstallDialog(context)
             else
                 ShareActivity.share(context, shareBean)
         }
@@ -75,7 +75,7 @@ class ShareHelper private constructor() {
     fun showFriendInstallDialog(context: Context) {
         // With no plugin name, the user gets only a toast. It uses the application context, not
         // the passed one, and no dialog is shown.
-        if (TextUtils.isEmpty(ShareConfig.timelinePluginName)) {
+        if (TextUtils.isEmpty(ShareConfig.friendPluginName)) {
             Toast.makeText(BaseApplication.getContext(), "请重新获取分享插件信息", Toast.LENGTH_LONG).show()
             return
         }
@@ -87,12 +87,11 @@ class ShareHelper private constructor() {
                     "才可以正常分享文章，是否下载安装？"
         }
 
-        // Any exception from showing the dialog is swallowed, so a failure leaves the user with
-        // neither dialog nor message.
+        // If the dialog can't be shown, its message comes as a toast instead.
         try {
             DialogHelper.showDialog(context, "提示", message, "是","否", true, FriendInstallListener(context))
         } catch (e: Exception) {
-
+            Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show()
         }
     }
     /**
@@ -104,17 +103,17 @@ class ShareHelper private constructor() {
             return
         }
         val message: String
-        if (TextUtils.isEmpty(ShareConfig.friendPluginName)) {
+        if (TextUtils.isEmpty(ShareConfig.timelinePluginName)) {
             message="没有安装相关的分享插件，是否下载安装"
         } else {
-            message = "需要安装${ShareConfig.friendPluginUrl}" +
+            message = "需要安装${ShareConfig.timelinePluginName}" +
                     "才可以正常分享文章，是否下载安装？"
         }
 
         try {
             DialogHelper.showDialog(context, "提示", message, "是","否", true, TimelineInstallListener(context))
         } catch (e: Exception) {
-
+            Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show()
         }
     }
     /**

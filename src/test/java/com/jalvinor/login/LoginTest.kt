@@ -105,6 +105,19 @@ class LoginTest {
     }
 
     @Test
+    fun weChatProfileWithoutNameOrNoServerShowsTheFailure() {
+        rule.server.data["wechat"].asJsonObject.remove("nickname")
+        for (step in 1..2) {
+            val toasts = ShadowToast.shownToastCount()
+            weChatAnswers()
+            waitFor { ShadowToast.shownToastCount() > toasts }
+            assertEquals("获取微信用户信息失败：", ShadowToast.getTextOfLatestToast())
+            rule.server.stop()
+        }
+        assertFalse(LoginHelper.instance.isLogin)
+    }
+
+    @Test
     fun phoneLoginCountsDownAndLogsIn() {
         val c = bindScreen(2)
         val a = c.get()
@@ -157,6 +170,8 @@ class LoginTest {
         assertEquals(1, status)
         assertEquals(token, AppConfig.getToken())
         assertEquals("13900000001", rule.server.data["user"].asJsonObject["mobile"].asString)
+        bindScreen(1).recreate()
+        assertEquals("turning the screen keeps the login", token, AppConfig.getToken())
         val back = bindScreen(1)
         back.get().onBackPressed()
         back.pause().stop().destroy()

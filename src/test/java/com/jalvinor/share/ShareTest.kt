@@ -53,6 +53,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -147,13 +149,18 @@ class ShareTest {
         ShareConfig.shareMode = 1
         tapRow(R.id.wcLayout)
         waitFor { ShadowToast.getTextOfLatestToast() == "请重新获取分享插件信息" }
+        ShareConfig.friendPluginName = "好友插件"
         ShareConfig.timelinePluginUrl = "${base}plugin.apk"
-        tapRow(R.id.wcLayout)
-        waitFor { ShadowDialog.getLatestDialog() is android.support.v7.app.AlertDialog }
-        assertEquals("没有安装相关的分享插件，是否下载安装",
-                ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        ShareConfig.timelinePluginName = "朋友圈插件"
+        // each share target asks for its own plugin
+        for ((row, plugin) in listOf(R.id.wcLayout to "好友插件", R.id.friendLayout to "朋友圈插件")) {
+            tapRow(row)
+            waitFor { (ShadowDialog.getLatestDialog() as? android.support.v7.app.AlertDialog)?.isShowing == true }
+            assertEquals("需要安装${plugin}才可以正常分享文章，是否下载安装？",
+                    ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+            ShadowDialog.getLatestDialog().dismiss()
+        }
         assertNull(shadowOf(host).nextStartedActivity)
-        ShadowDialog.getLatestDialog().dismiss()
         pluginKnown()
         shareThroughActivity(R.id.wcLayout)
         val share = ShareAction.lastShare!!
@@ -165,6 +172,19 @@ class ShareTest {
         rule.server.data.remove("share")
         tapRow(R.id.wcLayout)
         waitFor { ShadowToast.getTextOfLatestToast() == "暂未获取到分享数据，请重新请求分享！" }
+    }
+
+    @Test
+    fun emptyLinkOrPlatformSharesNothingAndAResultWithoutDataIsTaken() {
+        for (bean in listOf(ShareBean().also { it.platform = "wechat_friend" }, ShareBean().also { it.shareLink = "${base}page/friend.html" })) {
+            assertTrue(Robolectric.buildActivity(ShareActivity::class.java, Intent().putExtra("ShareBean", bean)).setup().get().isFinishing)
+        }
+        assertTrue(sent.isEmpty())
+        assertNull(ShareAction.lastShare)
+        // the share target comes back with no result intent (the user backed out)
+        val share = shareThroughActivity(R.id.wcLayout).let { Robolectric.buildActivity(ShareActivity::class.java, it).setup().get() }
+        ReflectionHelpers.callInstanceMethod<Unit>(share, "onActivityResult", ClassParameter.from(Int::class.java, 1),
+                ClassParameter.from(Int::class.java, Activity.RESULT_CANCELED), ClassParameter.from(Intent::class.java, null))
     }
 
     @Test

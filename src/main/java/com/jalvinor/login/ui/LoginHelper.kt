@@ -145,19 +145,21 @@ class LoginHelper private constructor() {
         }
         WeChatApi.getAccessToken(AppConfig.wechatAppId(), AppConfig.wechatAppSecret(),
                 code).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { wcModle ->
                     AppLogger.debug("opendid : " + wcModle.openid)
                     try {
                         fetchWeChatUser(wcModle.access_token!!, wcModle.openid!!, wcModle.unionid!!)
                     } catch (e: Exception) {
-                        // incomplete token response: nothing to do
+                        // incomplete token response
+                        showWeChatUserError()
                     }
-                })
+                }, Consumer { showWeChatUserError() })
     }
 
     @SuppressLint("CheckResult")
     fun fetchWeChatUser(token: String, openId: String, unionid: String) {
-        WeChatApi.getUserInfo(token, openId).subscribeOn(Schedulers.io()).subscribe(Consumer { wcUser ->
+        WeChatApi.getUserInfo(token, openId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { wcUser ->
             if (null != wcUser) {
                 try {
                     // loginType 1 binds WeChat to the current account; any other value logs in
@@ -170,12 +172,16 @@ class LoginHelper private constructor() {
                         loginWeChat(wcUser.headimgurl!!, wcUser.nickname!!, wcUser.sex.toString() + "", openId, unionid)
                     }
                 } catch (e: Exception) {
-                    Toast.makeText(BaseApplication.getContext(), "获取微信用户信息失败：", Toast.LENGTH_LONG).show()
+                    showWeChatUserError()
                 }
             }
-        })
+        }, Consumer { showWeChatUserError() })
 
 
+    }
+
+    private fun showWeChatUserError() {
+        Toast.makeText(BaseApplication.getContext(), "获取微信用户信息失败：", Toast.LENGTH_LONG).show()
     }
 
     class BindObserver : BaseObserver<BaseModle>() {

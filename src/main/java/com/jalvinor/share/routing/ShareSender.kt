@@ -1,6 +1,7 @@
 package com.jalvinor.share.routing
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -11,6 +12,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
+import android.widget.Toast
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -235,9 +237,11 @@ object ShareSender {
                         BaseApplication.wxApi.sendReq(req)// 发送到 WXAPI
                     }
 
-                    // Errors are dropped. If the cover cannot be produced, nothing is sent and the
-                    // user is not told.
+                    // If the cover cannot be produced, nothing is sent: the user is told and the
+                    // share screen closes.
                     override fun onError(e: Throwable) {
+                        Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show()
+                        (context as? Activity)?.finish()
                     }
 
                     override fun onComplete() {

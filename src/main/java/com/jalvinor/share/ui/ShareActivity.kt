@@ -63,9 +63,10 @@ class ShareActivity : Activity() {
 
         if (TextUtils.isEmpty(mShareBean.shareLink)) {
             finish()
-
+            return
         }else if (TextUtils.isEmpty(mShareBean.platform)) {
             finish()
+            return
         }
 
         val platform = mShareBean.platform
@@ -99,8 +100,8 @@ class ShareActivity : Activity() {
         }
 
         try {
-            // A null platform throws here, and the catch below turns it into the plain-text WeChat
-            // fallback.
+            // The platform is set here (an empty one closed the screen above); any exception below
+            // ends in the plain-text WeChat fallback.
             ShareConfig.friendPluginName = mShareBean.platform!!
 
             // Both plugin names must be set, or nothing is shared.
@@ -251,7 +252,7 @@ class ShareActivity : Activity() {
         super.onResume()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The SDK needs the result forwarded so it can deliver the listener callbacks.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)

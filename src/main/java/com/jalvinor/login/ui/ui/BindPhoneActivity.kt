@@ -79,8 +79,8 @@ class BindPhoneActivity : BaseActivity(), BindPhoneView {
 
     override fun onDestroy() {
         // Only onCancel sets cancelled. Any other teardown of a type 1 screen clears the token, so
-        // isLogin becomes false.
-        if (!cancelled && type == 1) {
+        // isLogin becomes false; a recreation for a configuration change keeps it.
+        if (!cancelled && type == 1 && !isChangingConfigurations) {
             AppConfig.setToken("")
         }
         super.onDestroy()
