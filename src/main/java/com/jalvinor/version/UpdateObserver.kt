@@ -24,10 +24,8 @@ class UpdateObserver internal constructor(private val activity: AppCompatActivit
 
     override fun onError(code: Int, message: String?) {
         VersionUpdater.checking = true
-        message?.let {
-            AppLogger.log(it)
-            AppConfig.applyFallback(AppConfig.fallback())
-            callBack.onCancel()
-        }
+        message?.let { AppLogger.log(it) }
+        AppConfig.applyFallback(AppConfig.fallback())
+        callBack.onCancel()
     }
 }

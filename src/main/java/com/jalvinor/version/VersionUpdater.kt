@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
+import android.widget.Toast
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -18,6 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import zlc.season.rxdownload3.a_2
 import zlc.season.rxdownload3.b_2
@@ -33,8 +35,9 @@ import zlc.season.rxdownload3.extension.ApkInstallExtension
 object VersionUpdater {
     internal var disposable: Disposable? = null
     internal var checking = false
-    var activity: AppCompatActivity? = null
-        private set
+    // Held weakly, so a screen that started a check and closed is not kept.
+    private var activityRef: WeakReference<AppCompatActivity>? = null
+    val activity: AppCompatActivity? get() = activityRef?.get()
     internal var mission: Mission? = null
     internal var downloadUrl = ""
     internal var dialogView: View? = null
@@ -42,7 +45,7 @@ object VersionUpdater {
     private var msgView: TextView? = null
 
     fun checkUpdate(context: AppCompatActivity, mCallBack: UpdateCallback) {
-        VersionUpdater.activity = context
+        activityRef = WeakReference(context)
         checking = false
         try {
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -103,6 +106,8 @@ object VersionUpdater {
                 try {
                     ApkInstaller.installApk(activity, file)
                 } catch (e: Exception) {
+                    AppLogger.log(e)
+                    Toast.makeText(BaseApplication.getContext(), "安装失败", Toast.LENGTH_LONG).show()
                 }
             } finally {
                 b_2.a.a(a_2.a, downloadUrl, false, 2, null)

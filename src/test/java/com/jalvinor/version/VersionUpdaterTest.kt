@@ -145,5 +145,8 @@ class VersionUpdaterTest {
             looper.idleFor(Duration.ofSeconds(9))
             assertEquals(2, cancels)
         }
+        // a failed check whose error carries no message cancels as well
+        UpdateObserver(host, callback).onError(-1, null)
+        assertEquals(3, cancels)
     }
 }

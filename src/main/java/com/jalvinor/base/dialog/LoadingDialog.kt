@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.jalvinor.base.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -26,6 +27,7 @@ class LoadingDialog private constructor(context: Context, themeResId: Int) : Dia
         private lateinit var mDialog: LoadingDialog
         @SuppressLint("StaticFieldLeak")
         private lateinit var msgView: TextView
+        private var dismissTimer: Disposable? = null
 
         /**
          * Each call replaces the shared dialog and message view.
@@ -61,10 +63,11 @@ class LoadingDialog private constructor(context: Context, themeResId: Int) : Dia
         startDismissTimer()
     }
 
-    // closes the dialog after 60 seconds
+    // closes the dialog 60 seconds after it was last shown
     @SuppressLint("CheckResult")
     private fun startDismissTimer() {
-        Observable.timer(60, TimeUnit.SECONDS)
+        dismissTimer?.dispose()
+        dismissTimer = Observable.timer(60, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DismissTask)

@@ -20,7 +20,6 @@ object ImageLoader2 {
     fun loadImage(context: Context?, url: String?, imageView: ImageView) {
         // A null or empty URL skips loading and leaves the view's current image.
         if (TextUtils.isEmpty(url)) return
-        // these options are built but not applied to the request
         val requestOptions = RequestOptions()
                 .placeholder(R.mipmap.df)
                 .error(R.mipmap.df)
@@ -28,6 +27,7 @@ object ImageLoader2 {
         // A null context skips the load instead of failing.
         Glide.with(context ?: return)
                 .load(url!!)
+                .apply(requestOptions)
                 .into(imageView)
     }
 

@@ -59,6 +59,7 @@ object ApiRepository {
      * Only getService writes this. It stays null until the first build, then the same instance is
      * reused by every call on this object.
      */
+    @Volatile
     private var service: ApiService? = null
 
     // Lazily creates the API service with double-checked locking.
