@@ -41,6 +41,7 @@ import com.jalvinor.utils.router.Router
 import com.jalvinor.utils.rx.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_main.*
 import java.util.concurrent.TimeUnit
@@ -66,6 +67,7 @@ class MainActivity : BaseActivity(), AuditContract.AuditView {
     private var miniappVisible = false
     private var titleModle: TitleModle? = null
     private var showAnnouncement = true
+    private var announcementTimer: Disposable? = null
 
     override fun initView() {
         ActivityHelper.init(this)
@@ -274,7 +276,7 @@ class MainActivity : BaseActivity(), AuditContract.AuditView {
         // The dialog is scheduled only while showAnnouncement is set; re-tapping tab 0 clears it
         // for the rest of this instance.
         if (this.showAnnouncement) {
-            Observable.timer(3, TimeUnit.SECONDS)
+            announcementTimer = Observable.timer(3, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -407,6 +409,12 @@ class MainActivity : BaseActivity(), AuditContract.AuditView {
             CompactDialog.dismiss()
         }
         CompactDialog.show(this, contentView)
+    }
+
+    override fun onDestroy() {
+        // A pending announcement must not open on a closed screen.
+        announcementTimer?.dispose()
+        super.onDestroy()
     }
 
     private var exitPending = false

@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.login.presenter.LoginPrefs
@@ -155,6 +156,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun announcementDoesNotOpenOnAClosedScreen() {
+        login(true)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val title = MainActivity::class.java.getDeclaredField("titleModle").apply { isAccessible = true }
+        waitFor { title.get(screen.get()) != null }
+        screen.pause().stop().destroy()
+        val later = System.currentTimeMillis() + 3500
+        waitFor { System.currentTimeMillis() > later }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.webDialogLayout) != null })
+    }
+
+    @Test
     fun imageAnnouncementClosesAndItsImageOpensTheUrl() {
         login(true)
         data["title"].asJsonObject.run { addProperty("type", 0); addProperty("content", rule.server.baseUrl + "img/a.png"); addProperty("activityType", 7) }
@@ -226,6 +239,12 @@ class MainActivityTest {
         assertEquals(-100f, row1.translationY)
         waitFor { idle(50); row1.translationY == 0f }
         assertEquals(-100f, row2.translationY)
+        // Taken off the screen, the ticker stops.
+        val ticker = home.v<View>(R.id.withDrawScrollTextView)
+        (ticker.parent as ViewGroup).removeView(ticker)
+        val later = System.currentTimeMillis() + 3500
+        waitFor { idle(50); System.currentTimeMillis() > later }
+        assertEquals(0f, row1.translationY)
     }
 
     @Test

@@ -30,10 +30,10 @@ class ApprenticeListActivity : BaseActivity() {
     }
 
     /**
-     * Each call adds a fresh ApprenticeFragment to R.id.fragmentlayout; nothing here looks for one
-     * already attached.
+     * Adds an ApprenticeFragment to R.id.fragmentlayout unless one was restored there.
      */
     override fun initData() {
+        if (supportFragmentManager.findFragmentById(R.id.fragmentlayout) != null) return
         val beginTransaction = supportFragmentManager.beginTransaction()
         beginTransaction.add(R.id.fragmentlayout, ApprenticeFragment.newInstance())
         beginTransaction.commit()

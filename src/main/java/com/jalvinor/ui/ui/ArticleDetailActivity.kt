@@ -148,9 +148,9 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
         // Money is set before the data so the rows bind with the current value.
         adapter.moneyValue = money
         adapter.setNewData(list)
-        // An empty list makes get(0) throw. Recommendations show only when the first item's
-        // article_id is above zero.
-        if (!(list.get(0).article_id > 0)) {
+        // Recommendations show only when the list is not empty and the first item's article_id
+        // is above zero.
+        if (list.isEmpty() || !(list.get(0).article_id > 0)) {
             recommendLayout.visibility = View.GONE
         } else {
             recommendLayout.visibility = View.VISIBLE
@@ -255,10 +255,9 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
 
     class ArticleDetailWebViewClient : WebViewClient(){
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            // The link is reloaded in this same view, and returning false also lets the WebView
-            // continue, so links never leave the screen.
+            // The link is loaded in this same view, once, so links never leave the screen.
             view.loadUrl(url)
-            return false
+            return true
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {

@@ -26,6 +26,7 @@ import com.jalvinor.utils.tools.FileUtil
 import com.jalvinor.utils.tools.QRUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_invite_face.*
 
@@ -51,6 +52,7 @@ class InviteFaceActivity : BaseActivity() {
     private var page5Bitmap: Bitmap?=null
 
     private lateinit var mUrl:String
+    private var pagesBuild: Disposable? = null
 
 
     override fun initView() {
@@ -71,7 +73,7 @@ class InviteFaceActivity : BaseActivity() {
         initWait("初始化")
         // The single emission runs all QR and page building on the io thread, so the pager is
         // attached only once every page field is filled.
-        Observable.just("")
+        pagesBuild = Observable.just("")
                 .map {
                     //分享图
                     val qr = QRUtil.createQRImage(mUrl, 480, 480)!!
@@ -122,8 +124,8 @@ class InviteFaceActivity : BaseActivity() {
 
 
 
-        // Wired up before the pages exist. An early tap gets a null bitmap, the !! throws, the
-        // catch swallows it, and nothing is shared.
+        // Wired up before the pages exist. An early tap gets a null bitmap, the !! throws, and the
+        // catch tells the user that nothing was shared.
         share1Button.setOnClickListener {
             RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
                 if(granted){
@@ -134,6 +136,7 @@ class InviteFaceActivity : BaseActivity() {
                         val file = FileUtil.saveBitmap(this, shareBitmap!!,"invite2_face.jpg")!!
                         ShareSender.shareImageToTimeline(this, file)
                     }catch (e: Exception){
+                        onMessage("分享失败")
                     }
                 }
             }
@@ -148,6 +151,7 @@ class InviteFaceActivity : BaseActivity() {
                         val file = FileUtil.saveBitmap(this, shareBitmap!!,"invite2_face.jpg")!!
                         ShareSender.shareImagesToWeChat(this, file)
                     }catch (e: Exception){
+                        onMessage("分享失败")
                     }
                 }
             }
@@ -254,6 +258,12 @@ class InviteFaceActivity : BaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        // Pages still being built are dropped with the screen.
+        pagesBuild?.dispose()
+        super.onDestroy()
+    }
+
     private fun initViewPager() {
         onFinish()
         // Keeps three pages on each side alive. With six pages, most stay built while swiping.
@@ -309,6 +319,7 @@ class InviteFaceActivity : BaseActivity() {
                             val file = FileUtil.saveBitmap(this@InviteFaceActivity, shareBitmap!!,"invite2_face.jpg")!!
                             ShareSender.shareImagesToWeChat(this@InviteFaceActivity, file)
                         }catch (e: Exception){
+                            onMessage("分享失败")
                         }
                     }
                 }

@@ -287,13 +287,13 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
         if (TextUtils.isEmpty(call))return
         try {
             DialogHelper.showDialog(this, "", msg, getString(R.string.dialog_positive), getString(R.string.dialog_cancle), false, object : DialogClickListener {
+                // Only the positive button acts, by starting WeChat authorisation; cancel just
+                // closes.
                 override fun onPositive() {
-                }
-                // Only the negative button acts, by starting WeChat authorisation; the positive
-                // one just closes.
-                override fun onNegative() {
                     LoginHelper.instance.loginType = 1
                     LoginHelper.instance.sendWeChatAuth()
+                }
+                override fun onNegative() {
                 }
             })
         }catch (e: Exception) {

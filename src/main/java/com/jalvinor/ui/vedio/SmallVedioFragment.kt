@@ -14,6 +14,7 @@ import com.jalvinor.ui.R
 import com.jalvinor.utils.log.AppLogger
 import com.jalvinor.utils.rx.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -29,6 +30,7 @@ class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.View2{
     private var articleType : Int = 0
     private var type: String?=""
     private var searchKeyword : String?=null
+    private var loginStatus: Disposable? = null
     override fun getPresenter(): BasePresenter {
         return createPresenter() as BasePresenter
     }
@@ -77,7 +79,7 @@ class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.View2{
         // loadInitialData.
         if(categoryId<=0)
             loadArticles();
-        RxBus.toObservable(LoginStatusBean::class.java)
+        loginStatus = RxBus.toObservable(LoginStatusBean::class.java)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
@@ -134,6 +136,8 @@ class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.View2{
     }
 
     override fun onDestroyView() {
+        // initData subscribes again when the view is made again.
+        loginStatus?.dispose()
         super.onDestroyView()
 
     }

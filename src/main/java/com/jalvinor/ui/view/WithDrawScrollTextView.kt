@@ -66,10 +66,21 @@ class WithDrawScrollTextView @JvmOverloads constructor(context: Context, attribu
         banner2Image = view.findViewById(R.id.iv_banner2) as ImageView
         banner1Text.setTypeface(AppConfig.typeface)
         banner2Text.setTypeface(AppConfig.typeface)
-        // This first timer fires 3 seconds after inflation. If mList is still null or empty then,
-        // the loop ends and startScroll must be called again.
+        // This first timer fires 3 seconds after inflation (or after the view is attached). If
+        // mList is still null or empty then, the loop ends and startScroll must be called again.
         startScroll();
     }
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        startScroll()
+    }
+
+    // The timer stops with the view and starts again when it is attached again.
+    override fun onDetachedFromWindow() {
+        timer?.dispose()
+        super.onDetachedFromWindow()
+    }
+
     fun startScroll() {
         timer?.dispose()
         timer = Observable.timer(3, TimeUnit.SECONDS)

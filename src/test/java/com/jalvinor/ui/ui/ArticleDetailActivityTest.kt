@@ -8,8 +8,10 @@ import android.widget.TextView
 import cn.jzvd.JzvdStd
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.login.presenter.LoginPrefs
+import com.jalvinor.presenter.modle.bean.ArticleBean
 import com.jalvinor.test.ServerRule
 import com.jalvinor.test.waitFor
+import com.jalvinor.ui.ui.adapter.ArticleMoreAdapter
 import com.jalvinor.ui.R
 import com.jalvinor.ui.web.WebActivity
 import org.junit.Assert.assertEquals
@@ -111,6 +113,14 @@ class ArticleDetailActivityTest {
         assertEquals("分享阅读0.200元/位", list.row(3).findViewById<TextView>(R.id.moneyshareView).text)
         list.row(2).performClick()
         assertEquals(AppConfig.maxShareMoney(), shadowOf(detail).nextStartedActivity.getStringExtra("MONEY"))
+        // A row hidden for an item without an id shows again when a listed article is bound into it.
+        val adapter = list.adapter as ArticleMoreAdapter
+        adapter.addData(listOf(ArticleBean()))
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(1))
+        adapter.bindViewHolder(holder, adapter.itemCount - 1)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.rootLayout).visibility)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.rootLayout).visibility)
     }
 
     @Test

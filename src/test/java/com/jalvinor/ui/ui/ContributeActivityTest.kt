@@ -7,10 +7,12 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import com.jalvinor.login.presenter.modle.bean.LoginStatusBean
 import com.jalvinor.test.ServerRule
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
 import com.jalvinor.ui.web.UploadWebActivity
+import com.jalvinor.utils.rx.RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -67,5 +69,12 @@ class ContributeActivityTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(2, rule.server.requests.count { it == "api/article/contribute" })
         assertEquals("https://mp.weixin.qq.com/s/abc", list.row(0).findViewById<TextView>(R.id.titleView).text)
+
+        // Lists whose views are gone no longer reload on a refresh event.
+        for (a in listOf(contribute, again)) a.supportFragmentManager.run { beginTransaction().detach(findFragmentById(R.id.fragmentLayout)!!).commitNow() }
+        RxBus.post(LoginStatusBean(99))
+        val later = System.currentTimeMillis() + 1000
+        waitFor { System.currentTimeMillis() > later }
+        assertEquals(2, rule.server.requests.count { it == "api/article/contribute" })
     }
 }

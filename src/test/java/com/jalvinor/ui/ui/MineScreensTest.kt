@@ -9,6 +9,7 @@ import com.jalvinor.base.config.AppConfig
 import com.jalvinor.test.ServerRule
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
+import com.jalvinor.ui.ui.fragment.ApprenticeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -36,7 +37,8 @@ class MineScreensTest {
             it.addProperty("user_id", id); it.addProperty("mobile", "1380000$id"); it.addProperty("head_avatar", "")
             it.addProperty("repost_total_commission", 1.5); it.addProperty("withdraw_total_commission", 0.0); it.addProperty("teacher", 1001)
         })
-        val activity = Robolectric.buildActivity(ApprenticeListActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(ApprenticeListActivity::class.java).setup()
+        val activity = screen.get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
         waitFor {
             list.scrollToPosition(maxOf(list.adapter!!.itemCount - 1, 0))
@@ -47,6 +49,9 @@ class MineScreensTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("1002", row.findViewById<TextView>(R.id.userIdView).text.toString())
         assertEquals("8.5", row.findViewById<TextView>(R.id.profit_totalView).text.toString())
+        // Turning the screen keeps one list.
+        screen.recreate()
+        assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is ApprenticeFragment })
     }
 
     @Test

@@ -7,12 +7,16 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.base.image.ImageCodeUtil
 import com.jalvinor.test.ServerRule
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
 import com.jalvinor.ui.helper.UserHelper
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,6 +45,24 @@ class WithDrawActivityTest {
         waitFor { act.findViewById<TextView>(R.id.balanceView).text == "12.5" && UserHelper.instance.userNickname != null }
         idle()
         return act
+    }
+
+    @Test
+    fun confirmDialogAuthorisesWeChatOnlyOnConfirm() {
+        val sent = ArrayList<BaseReq>()
+        val sdk = BaseApplication.wxApi
+        BaseApplication.wxApi = object : IWXAPI by sdk {
+            override fun sendReq(req: BaseReq) = sdk.sendReq(req).also { sent.add(req) }
+        }
+        val act = open()
+        for ((button, asked) in listOf(DialogInterface.BUTTON_NEGATIVE to 0, DialogInterface.BUTTON_POSITIVE to 1)) {
+            act.showConfirmDialog("请先关注公众号", "call", null)
+            alert()!!.getButton(button).performClick()
+            idle()
+            assertEquals(asked, sent.size)
+        }
+        assertEquals("snsapi_userinfo", (sent.single() as SendAuth.Req).scope)
+        BaseApplication.wxApi = sdk
     }
 
     private fun row(act: WithDrawActivity, i: Int): View {

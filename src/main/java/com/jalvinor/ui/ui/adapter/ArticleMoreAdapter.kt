@@ -23,6 +23,7 @@ class ArticleMoreAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(R.layou
     private fun bindItem(helper: BaseViewHolder, item: ArticleBean?) {
         // Null items, or items with article_id of 0 or less, hide the row instead of binding it.
         if (item != null && item.article_id > 0) {
+            helper.getView<View>(R.id.rootLayout).visibility = View.VISIBLE
             moneyValue = if (item.money_view_user != "0.000") item.money_view_user else moneyValue
             // The value is capped at AppConfig.maxShareMoney(), e.g. "0.5" with a max of "0.3"
             // becomes "0.3".
