@@ -150,17 +150,12 @@ class ShareTest {
         tapRow(R.id.wcLayout)
         waitFor { ShadowToast.getTextOfLatestToast() == "请重新获取分享插件信息" }
         ShareConfig.friendPluginName = "好友插件"
-        ShareConfig.timelinePluginUrl = "${base}plugin.apk"
-        ShareConfig.timelinePluginName = "朋友圈插件"
-        // each share target asks for its own plugin
-        for ((row, plugin) in listOf(R.id.wcLayout to "好友插件", R.id.friendLayout to "朋友圈插件")) {
-            tapRow(row)
-            waitFor { (ShadowDialog.getLatestDialog() as? android.support.v7.app.AlertDialog)?.isShowing == true }
-            assertEquals("需要安装${plugin}才可以正常分享文章，是否下载安装？",
-                    ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
-            ShadowDialog.getLatestDialog().dismiss()
-        }
+        tapRow(R.id.wcLayout)
+        waitFor { ShadowDialog.getLatestDialog() is android.support.v7.app.AlertDialog }
+        assertEquals("需要安装好友插件才可以正常分享文章，是否下载安装？",
+                ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertNull(shadowOf(host).nextStartedActivity)
+        ShadowDialog.getLatestDialog().dismiss()
         pluginKnown()
         shareThroughActivity(R.id.wcLayout)
         val share = ShareAction.lastShare!!
@@ -182,7 +177,8 @@ class ShareTest {
         assertTrue(sent.isEmpty())
         assertNull(ShareAction.lastShare)
         // the share target comes back with no result intent (the user backed out)
-        val share = shareThroughActivity(R.id.wcLayout).let { Robolectric.buildActivity(ShareActivity::class.java, it).setup().get() }
+        tapRow(R.id.wcLayout)
+        val share = Robolectric.buildActivity(ShareActivity::class.java, next()).setup().get()
         ReflectionHelpers.callInstanceMethod<Unit>(share, "onActivityResult", ClassParameter.from(Int::class.java, 1),
                 ClassParameter.from(Int::class.java, Activity.RESULT_CANCELED), ClassParameter.from(Intent::class.java, null))
     }

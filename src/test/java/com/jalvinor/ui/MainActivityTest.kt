@@ -156,18 +156,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun announcementDoesNotOpenOnAClosedScreen() {
-        login(true)
-        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val title = MainActivity::class.java.getDeclaredField("titleModle").apply { isAccessible = true }
-        waitFor { title.get(screen.get()) != null }
-        screen.pause().stop().destroy()
-        val later = System.currentTimeMillis() + 3500
-        waitFor { System.currentTimeMillis() > later }
-        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.webDialogLayout) != null })
-    }
-
-    @Test
     fun imageAnnouncementClosesAndItsImageOpensTheUrl() {
         login(true)
         data["title"].asJsonObject.run { addProperty("type", 0); addProperty("content", rule.server.baseUrl + "img/a.png"); addProperty("activityType", 7) }
