@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.base.image.ImageCodeUtil
+import com.jalvinor.login.ui.LoginHelper
 import com.jalvinor.test.ServerRule
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
@@ -63,6 +64,8 @@ class WithDrawActivityTest {
         }
         assertEquals("snsapi_userinfo", (sent.single() as SendAuth.Req).scope)
         BaseApplication.wxApi = sdk
+        // the login screen's WeChat button sets this back; later tests answer for WeChat without it
+        LoginHelper.instance.loginType = 0
     }
 
     private fun row(act: WithDrawActivity, i: Int): View {
