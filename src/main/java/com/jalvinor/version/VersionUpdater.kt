@@ -5,9 +5,9 @@ import android.annotation.SuppressLint
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
-import android.widget.Toast
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.dialog.DialogHelper

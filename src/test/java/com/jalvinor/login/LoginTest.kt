@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.login.presenter.LoginPrefs
 import com.jalvinor.login.presenter.modle.bean.LoginStatusBean
@@ -15,6 +14,7 @@ import com.jalvinor.login.ui.ui.BindPhoneActivity
 import com.jalvinor.login.ui.ui.LoginActivity
 import com.jalvinor.login.ui.ui.ServiceActivity
 import com.jalvinor.test.ServerRule
+import com.jalvinor.test.recordWeChatRequests
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.MainActivity
 import com.jalvinor.ui.R
@@ -23,7 +23,6 @@ import com.jalvinor.utils.rx.RxBus
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,10 +48,7 @@ class LoginTest {
     @Before
     fun setUp() {
         AppConfig.setToken("")
-        val sdk = BaseApplication.wxApi
-        BaseApplication.wxApi = object : IWXAPI by sdk {
-            override fun sendReq(req: BaseReq) = sdk.sendReq(req).also { sent.add(req) }
-        }
+        recordWeChatRequests(sent)
     }
 
     /** WeChat answers the login request as it would: through WXEntryActivity.onResp. */

@@ -12,7 +12,6 @@ import android.provider.MediaStore
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.TextView
-import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.base.util.ShareStore
 import com.jalvinor.login.presenter.modle.bean.LoginStatusBean
@@ -23,6 +22,7 @@ import com.jalvinor.share.modle.WCShareBean
 import com.jalvinor.share.routing.ShareSender
 import com.jalvinor.share.ui.ShareActivity
 import com.jalvinor.test.ServerRule
+import com.jalvinor.test.recordWeChatRequests
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
 import com.jalvinor.ui.helper.ArticleShareHelper
@@ -32,7 +32,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMVideo
@@ -71,10 +70,7 @@ class ShareTest {
     fun setUp() {
         AppConfig.setToken(rule.server.login())
         resetShareState()
-        val sdk = BaseApplication.wxApi
-        BaseApplication.wxApi = object : IWXAPI by sdk {
-            override fun sendReq(req: BaseReq) = sdk.sendReq(req).also { sent.add(req) }
-        }
+        recordWeChatRequests(sent)
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 

@@ -1,9 +1,12 @@
 package com.jalvinor.test
 
 import android.os.Looper
+import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.login.ui.WeChatApi
 import com.jalvinor.stub.server.ApiServer
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import io.reactivex.schedulers.Schedulers
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -38,5 +41,13 @@ fun waitFor(millis: Long = 10000, done: () -> Boolean) {
         if (done()) return
         if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in $millis ms")
         Thread.sleep(20)
+    }
+}
+
+/** Records in [sent] what the app hands the real WeChat SDK (WeChat itself is not installed here). */
+fun recordWeChatRequests(sent: MutableList<BaseReq>) {
+    val sdk = BaseApplication.wxApi
+    BaseApplication.wxApi = object : IWXAPI by sdk {
+        override fun sendReq(req: BaseReq) = sdk.sendReq(req).also { sent.add(req) }
     }
 }

@@ -7,17 +7,16 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.jalvinor.base.BaseApplication
 import com.jalvinor.base.config.AppConfig
 import com.jalvinor.base.image.ImageCodeUtil
 import com.jalvinor.login.ui.LoginHelper
 import com.jalvinor.test.ServerRule
+import com.jalvinor.test.recordWeChatRequests
 import com.jalvinor.test.waitFor
 import com.jalvinor.ui.R
 import com.jalvinor.ui.helper.UserHelper
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,10 +50,7 @@ class WithDrawActivityTest {
     @Test
     fun confirmDialogAuthorisesWeChatOnlyOnConfirm() {
         val sent = ArrayList<BaseReq>()
-        val sdk = BaseApplication.wxApi
-        BaseApplication.wxApi = object : IWXAPI by sdk {
-            override fun sendReq(req: BaseReq) = sdk.sendReq(req).also { sent.add(req) }
-        }
+        recordWeChatRequests(sent)
         val act = open()
         for ((button, asked) in listOf(DialogInterface.BUTTON_NEGATIVE to 0, DialogInterface.BUTTON_POSITIVE to 1)) {
             act.showConfirmDialog("请先关注公众号", "call", null)
@@ -63,7 +59,6 @@ class WithDrawActivityTest {
             assertEquals(asked, sent.size)
         }
         assertEquals("snsapi_userinfo", (sent.single() as SendAuth.Req).scope)
-        BaseApplication.wxApi = sdk
         // the login screen's WeChat button sets this back; later tests answer for WeChat without it
         LoginHelper.instance.loginType = 0
     }
