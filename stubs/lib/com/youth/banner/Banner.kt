@@ -1,6 +1,6 @@
 // Stand-in for the Banner library's com.youth.banner.Banner (com.youth.banner:banner, not served by
-// any registry), with the members its callers use under the names they use: setImageLoader,
-// a(images) = setImages, a() = start, a(listener) = setOnBannerListener. It pages the images in a
+// any registry), with the members its callers use: setImageLoader, setImages, start and
+// setOnBannerListener. It pages the images in a
 // ViewPager, fills each page through the ImageLoader, moves to the next page every delayTime ms
 // while shown, and reports a click with the page's position.
 package com.youth.banner
@@ -42,21 +42,19 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         return this
     }
 
-    /** setImages */
-    fun a(imageUrls: List<*>): Banner {
+    fun setImages(imageUrls: List<*>): Banner {
         images.clear()
         imageUrls.filterNotNullTo(images)
         return this
     }
 
-    /** setOnBannerListener */
-    fun a(listener: OnBannerListener): Banner {
+    fun setOnBannerListener(listener: OnBannerListener): Banner {
         this.listener = listener
         return this
     }
 
-    /** start: shows the images from the first page and starts paging. */
-    fun a(): Banner {
+    /** Shows the images from the first page and starts paging. */
+    fun start(): Banner {
         removeCallbacks(task)
         viewPager.adapter = BannerPagerAdapter()
         viewPager.currentItem = 0

@@ -6,7 +6,7 @@ import com.jalvinor.utils.log.AppLogger
 import com.jalvinor.utils.router.Router
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import zlc.season.rxdownload3.a_2
+import zlc.season.rxdownload3.RxDownload
 import zlc.season.rxdownload3.core.Failed
 import zlc.season.rxdownload3.core.Mission
 import zlc.season.rxdownload3.core.Status
@@ -23,14 +23,14 @@ internal class PermissionConsumer(private val type: Int, private val url: String
         if (granted) {
             if (VersionUpdater.mission == null) VersionUpdater.mission = Mission(VersionUpdater.downloadUrl)
             VersionUpdater.disposable?.dispose()
-            VersionUpdater.disposable = a_2.a.a(VersionUpdater.mission!!, true)
+            VersionUpdater.disposable = RxDownload.create(VersionUpdater.mission!!, true)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<Status> {
                         override fun accept(t: Status) = onProgressStatus(t)
 
-                        fun onProgressStatus(mm: Status) {
-                            AppLogger.log("下载的状态：$mm")
-                            when (mm) {
+                        fun onProgressStatus(status: Status) {
+                            AppLogger.log("下载的状态：$status")
+                            when (status) {
                                 is Succeed -> {
                                     AppLogger.log("更新成功")
                                     VersionUpdater.installOrDownload(type)
@@ -38,19 +38,19 @@ internal class PermissionConsumer(private val type: Int, private val url: String
                                     VersionUpdater.dialogView = null
                                 }
                                 is Failed -> {
-                                    AppLogger.error("更新失败 ${mm.a()}")
+                                    AppLogger.error("更新失败 ${status.throwable}")
                                     Router.open(VersionUpdater.activity!!, url)
                                     NormalDialog.dismiss()
                                     VersionUpdater.dialogView = null
                                 }
                                 else -> {
-                                    AppLogger.log("更新进度 ${mm.e()}")
-                                    VersionUpdater.updateProgressView(mm)
+                                    AppLogger.log("更新进度 ${status.formatString()}")
+                                    VersionUpdater.updateProgressView(status)
                                 }
                             }
                         }
                     })
-            a_2.a.a(VersionUpdater.mission!!).subscribe()
+            RxDownload.start(VersionUpdater.mission!!).subscribe()
         } else {
             Router.open(VersionUpdater.activity!!, url)
             if (type == 1) AppManager.exitApp()

@@ -18,11 +18,9 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
-import zlc.season.rxdownload3.a_2
-import zlc.season.rxdownload3.b_2
+import zlc.season.rxdownload3.RxDownload
 import zlc.season.rxdownload3.core.Mission
 import zlc.season.rxdownload3.core.Status
 import zlc.season.rxdownload3.extension.ApkInstallExtension
@@ -63,7 +61,7 @@ object VersionUpdater {
     }
 
     @SuppressLint("SetTextI18n")
-    internal fun updateProgressView(mm: Status) {
+    internal fun updateProgressView(status: Status) {
         if (dialogView == null) {
             dialogView = View.inflate(BaseApplication.getContext(), R.layout.dialog_progress_layout, null)
             progressBar = dialogView?.findViewById(R.id.progressView)
@@ -71,9 +69,9 @@ object VersionUpdater {
             NormalDialog.show(activity!!, dialogView, false) // 显示进度条
         }
 
-        msgView?.text = "已更新 ${mm.e()}"
-        progressBar?.max = mm.g().toInt()
-        progressBar?.progress = mm.f().toInt()
+        msgView?.text = "已更新 ${status.formatString()}"
+        progressBar?.max = status.totalSize.toInt()
+        progressBar?.progress = status.downloadSize.toInt()
     }
 
     internal fun showUpdateDialog(activity: AppCompatActivity, type: Int, describe: String, url: String, callBack: UpdateCallback) {
@@ -94,13 +92,12 @@ object VersionUpdater {
         AppLogger.log("downloadUrl" + downloadUrl)
         if (TextUtils.isEmpty(downloadUrl)) return
 
-        val file = a_2.a.a(downloadUrl).blockingGet() as File?
+        val file = RxDownload.file(downloadUrl).blockingGet()
         AppLogger.log("downloadUrl1111")
         if (file != null && file.exists() && file.length() > 0) {
             AppLogger.log("downloadUrl2222")
             try {
-                val option = a_2.a.a(downloadUrl, ApkInstallExtension::class.java)
-                option.subscribe()
+                RxDownload.extension(downloadUrl, ApkInstallExtension::class.java).subscribe()
             } catch (e: Exception) {
                 AppLogger.log("downloadUrl3333")
                 try {
@@ -110,7 +107,7 @@ object VersionUpdater {
                     Toast.makeText(BaseApplication.getContext(), "安装失败", Toast.LENGTH_LONG).show()
                 }
             } finally {
-                b_2.a.a(a_2.a, downloadUrl, false, 2, null)
+                RxDownload.delete(downloadUrl)
                 activity?.finish()
             }
         } else downloadApk(downloadUrl, type)

@@ -1,18 +1,13 @@
-// Stand-in for RxDownload3 (zlc.season:rxdownload3, not served by any registry): the statuses a mission emits,
-// under the names the callers use: e() the "downloaded/total" text, f() the bytes downloaded, g() the total bytes,
-// Failed.a() the cause.
+// Stand-in for RxDownload3 (zlc.season:rxdownload3, not served by any registry): the statuses a mission emits:
+// the bytes downloaded and in all, formatString() as "downloaded/total", and Failed's cause.
 package zlc.season.rxdownload3.core
 
 import java.util.Locale
 
 open class Status(val downloadSize: Long = 0L, val totalSize: Long = 0L) {
-    fun e(): String = formatSize(downloadSize) + "/" + formatSize(totalSize)
+    fun formatString(): String = formatSize(downloadSize) + "/" + formatSize(totalSize)
 
-    fun f(): Long = downloadSize
-
-    fun g(): Long = totalSize
-
-    override fun toString(): String = javaClass.simpleName + "(" + e() + ")"
+    override fun toString(): String = javaClass.simpleName + "(" + formatString() + ")"
 
     private fun formatSize(size: Long): String = when {
         size < 1024 -> "${size}B"
@@ -23,6 +18,4 @@ open class Status(val downloadSize: Long = 0L, val totalSize: Long = 0L) {
 
 class Succeed(status: Status) : Status(status.downloadSize, status.totalSize)
 
-class Failed(status: Status, private val throwable: Throwable) : Status(status.downloadSize, status.totalSize) {
-    fun a(): Throwable = throwable
-}
+class Failed(status: Status, val throwable: Throwable) : Status(status.downloadSize, status.totalSize)

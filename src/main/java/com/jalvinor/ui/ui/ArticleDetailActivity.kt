@@ -33,6 +33,7 @@ import com.jalvinor.ui.ui.adapter.ArticleMoreAdapter
 import com.jalvinor.ui.web.WebActivity
 import com.jalvinor.utils.display.DensityUtils
 import com.jalvinor.utils.log.AppLogger
+import com.sonnyjack.widget.dragview.SonnyJackDragView
 
 class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
 
@@ -320,14 +321,13 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
                     view.findViewById<ImageView>(R.id.imageView)!!)
             view.setOnClickListener { WebActivity.start(this@ArticleDetailActivity, model.url) }
             view.findViewById<ImageView>(R.id.cView).setOnClickListener { view.visibility = View.GONE }
-            val builder = com.sonnyjack.widget.dragview.a.a()
-            builder.a(this)
-                    .c(DensityUtils.dp2px(this, 250f).toInt())
-                    .b(DensityUtils.dp2px(this, 480f).toInt())
-                    .a(false)
-                    .a(320)
-                    .a(view)
-                    .a()
+            SonnyJackDragView.Builder().setActivity(this)
+                    .setDefaultLeft(DensityUtils.dp2px(this, 250f).toInt())
+                    .setDefaultTop(DensityUtils.dp2px(this, 480f).toInt())
+                    .setNeedNearEdge(false)
+                    .setSize(320)
+                    .setView(view)
+                    .build()
         }
     }
 }

@@ -287,11 +287,11 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
                     // NullPointerException.
                     titles.add(bean.title!!)
                 }
-                mView.findViewById<Banner>(R.id.banner).a(titles)
-                mView.findViewById<Banner>(R.id.banner).a()
+                mView.findViewById<Banner>(R.id.banner).setImages(titles)
+                mView.findViewById<Banner>(R.id.banner).start()
                 // The click position indexes the same list the titles came from. Both must keep
                 // the same order, e.g. tapping the third slide opens list[2].
-                mView.findViewById<Banner>(R.id.banner).a { position ->
+                mView.findViewById<Banner>(R.id.banner).setOnBannerListener { position ->
                     val bean = list[position]
                     AdNavigator.openAd(activity!!, bean)
                 }

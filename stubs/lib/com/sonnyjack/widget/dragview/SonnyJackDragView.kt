@@ -1,6 +1,6 @@
-// Stand-in for the DragView builder of com.sonnyjack.widget.dragview (no served artifact): a builder,
-// under the one-letter names its caller uses, that adds a view to the activity's content as a
-// floating overlay the user can drag.
+// Stand-in for the DragView library's com.sonnyjack.widget.dragview.SonnyJackDragView (no served
+// artifact): its Builder, with the members its caller uses, adds a view to the activity's content as
+// a floating overlay the user can drag.
 package com.sonnyjack.widget.dragview
 
 import android.app.Activity
@@ -10,9 +10,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 
-object a {
-
-    fun a(): Builder = Builder()
+object SonnyJackDragView {
 
     class Builder {
         private var activity: Activity? = null
@@ -23,25 +21,25 @@ object a {
         private var view: View? = null
 
         /** The activity whose content gets the overlay. */
-        fun a(activity: Activity): Builder { this.activity = activity; return this }
+        fun setActivity(activity: Activity): Builder { this.activity = activity; return this }
 
         /** Left offset of the overlay, in px. */
-        fun c(left: Int): Builder { this.left = left; return this }
+        fun setDefaultLeft(left: Int): Builder { this.left = left; return this }
 
         /** Top offset of the overlay, in px. */
-        fun b(top: Int): Builder { this.top = top; return this }
+        fun setDefaultTop(top: Int): Builder { this.top = top; return this }
 
         /** Whether the overlay snaps to the nearer side edge when released. */
-        fun a(nearEdge: Boolean): Builder { this.nearEdge = nearEdge; return this }
+        fun setNeedNearEdge(nearEdge: Boolean): Builder { this.nearEdge = nearEdge; return this }
 
         /** Width and height of the overlay's view, in px. */
-        fun a(size: Int): Builder { this.size = size; return this }
+        fun setSize(size: Int): Builder { this.size = size; return this }
 
         /** The view to float. */
-        fun a(view: View): Builder { this.view = view; return this }
+        fun setView(view: View): Builder { this.view = view; return this }
 
         /** Adds the overlay and returns its container. */
-        fun a(): View {
+        fun build(): View {
             val activity = activity!!
             val content = activity.findViewById<FrameLayout>(android.R.id.content)
             val layout = DragLayout(activity, nearEdge)

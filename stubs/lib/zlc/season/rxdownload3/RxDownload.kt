@@ -1,7 +1,6 @@
-// Stand-in for RxDownload3 (zlc.season:rxdownload3, not served by any registry): `a_2.a` is its RxDownload object,
-// under the short names the callers use: a(mission, autoStart) = create, a(mission) = start, a(url) = file,
-// a(url, type) = extension. Downloads for real over HTTP (java.net) into the public Download folder, emitting
-// Status (progress), then Succeed or Failed.
+// Stand-in for RxDownload3 (zlc.season:rxdownload3, not served by any registry): its RxDownload object, with the
+// members the callers use: create, start, file, extension and delete. Downloads for real over HTTP (java.net) into
+// the public Download folder, emitting Status (progress), then Succeed or Failed.
 package zlc.season.rxdownload3
 
 import android.os.Environment
@@ -20,35 +19,35 @@ import zlc.season.rxdownload3.core.Mission
 import zlc.season.rxdownload3.core.Status
 import zlc.season.rxdownload3.core.Succeed
 
-class a_2 private constructor() {
+object RxDownload {
     private val tasks = ConcurrentHashMap<String, DownloadTask>()
 
-    // create: the mission's statuses (a late subscriber first gets the latest one); autoStart starts it
-    fun a(mission: Mission, autoStart: Boolean): Flowable<Status> {
+    // the mission's statuses (a late subscriber first gets the latest one); autoStart starts it
+    fun create(mission: Mission, autoStart: Boolean): Flowable<Status> {
         val task = taskOf(mission)
         if (autoStart) task.start()
         return task.statuses.onBackpressureLatest()
     }
 
-    // start: starts the mission's download unless it is running or done
-    fun a(mission: Mission): Maybe<Any> = Maybe.fromCallable<Any> {
+    // starts the mission's download unless it is running or done
+    fun start(mission: Mission): Maybe<Any> = Maybe.fromCallable<Any> {
         taskOf(mission).start()
         mission
     }
 
-    // file: the downloaded file of the URL, empty while there is none
-    fun a(url: String): Maybe<File> = Maybe.fromCallable<File> {
+    // the downloaded file of the URL, empty while there is none
+    fun file(url: String): Maybe<File> = Maybe.fromCallable<File> {
         tasks[url]?.takeIf { it.done && it.file.exists() }?.file
     }
 
-    // extension: runs an extension added to the mission; none can be added here (no DownloadConfig in the app)
-    fun a(url: String, type: Class<*>): Maybe<Any> {
+    // runs an extension added to the mission; none can be added here (no DownloadConfig in the app)
+    fun extension(url: String, type: Class<*>): Maybe<Any> {
         if (!tasks.containsKey(url)) return Maybe.error(RuntimeException("Mission not create"))
         throw NoSuchElementException("Extension ${type.name} was not added to the download config")
     }
 
-    // delete: forgets the mission of the URL, and deletes its file when asked
-    internal fun delete(url: String, deleteFile: Boolean) {
+    // forgets the mission of the URL, and deletes its file when asked
+    fun delete(url: String, deleteFile: Boolean = false) {
         val task = tasks.remove(url) ?: return
         if (deleteFile) task.file.delete()
     }
@@ -125,10 +124,4 @@ class a_2 private constructor() {
             private fun fileName(url: String): String =
                     url.substringBefore('?').substringBefore('#').trimEnd('/').substringAfterLast('/').ifEmpty { "download" }
         }
-    }
-
-    companion object {
-        @JvmField
-        val a = a_2()
-    }
-}
+    }}
