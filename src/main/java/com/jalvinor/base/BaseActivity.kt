@@ -58,15 +58,15 @@ abstract class BaseActivity : AppCompatActivity(), ResultListener {
         if (!message.isNullOrEmpty()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onSuccess2(data: String?) {
+    override fun onRequestSuccess(data: String?) {
     }
 
-    override fun onError2(code: Int, msg: String?) {
+    override fun onRequestError(code: Int, msg: String?) {
         onFinish()
         onMessage(msg)
     }
 
-    override fun onStart2() {
+    override fun onRequestStart() {
         initWait(null)
     }
 

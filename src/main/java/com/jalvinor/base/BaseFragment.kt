@@ -77,15 +77,15 @@ abstract class BaseFragment : Fragment(), ResultListener {
         if (!message.isNullOrEmpty()) context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
     }
 
-    override fun onSuccess2(data: String?) {
+    override fun onRequestSuccess(data: String?) {
     }
 
-    override fun onError2(code: Int, msg: String?) {
+    override fun onRequestError(code: Int, msg: String?) {
         onFinish()
         onMessage(msg)
     }
 
-    override fun onStart2() {
+    override fun onRequestStart() {
         val context = activity ?: return
         if (loadingDialog == null) loadingDialog = LoadingDialog.create(context)
         loadingDialog?.showMessage(null)

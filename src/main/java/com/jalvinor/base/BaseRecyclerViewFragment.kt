@@ -138,13 +138,13 @@ abstract class BaseRecyclerViewFragment : Fragment(), ResultListener, SwipeRefre
         if (!message.isNullOrEmpty()) context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
     }
 
-    override fun onSuccess2(data: String?) {
+    override fun onRequestSuccess(data: String?) {
     }
 
     /**
      * A failed page: the next try asks for the same page again.
      */
-    override fun onError2(code: Int, msg: String?) {
+    override fun onRequestError(code: Int, msg: String?) {
         refreshLayout?.isRefreshing = false
         if (pages > 1) {
             pages--
@@ -153,7 +153,7 @@ abstract class BaseRecyclerViewFragment : Fragment(), ResultListener, SwipeRefre
         if (!msg.isNullOrEmpty()) onMessage(msg)
     }
 
-    override fun onStart2() {
+    override fun onRequestStart() {
         refreshLayout?.isRefreshing = true
     }
 

@@ -7,8 +7,8 @@ interface ResultListener {
 
     fun onMessage(message: String?)
 
-    fun onSuccess2(data: String?)
-    fun onError2(code: Int, msg: String?)
-    fun onStart2()
+    fun onRequestSuccess(data: String?)
+    fun onRequestError(code: Int, msg: String?)
+    fun onRequestStart()
     fun onFinish()
 }

@@ -12,14 +12,14 @@ import io.reactivex.schedulers.Schedulers
 
 interface ArticleContract {
 
-    interface View2 : ResultListener {
+    interface ArticleView : ResultListener {
         fun showArticles(list: ArrayList<ArticleBean?>)
     }
 
     /**
      * Every list request hands its page of articles to the view while it is attached.
      */
-    class Presenter(private val view: View2) : BasePresenter(view) {
+    class Presenter(private val view: ArticleView) : BasePresenter(view) {
 
         /**
          * The server pages by its own size, so size is not sent.
@@ -56,7 +56,7 @@ interface ArticleContract {
 
                     override fun onError(code: Int, s: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, s)
+                            view.onRequestError(code, s)
                         }
                     }
                 })

@@ -52,7 +52,7 @@ interface ArticleDetailContract {
 
                     override fun onError(code: Int, s: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, s)
+                            view.onRequestError(code, s)
                         }
                     }
                 })
@@ -118,7 +118,7 @@ interface ArticleDetailContract {
 
                     override fun onError(code: Int, s: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, s)
+                            view.onRequestError(code, s)
                         }
                     }
                 })

@@ -44,7 +44,7 @@ interface CustomerContract {
 
                     override fun onError(code: Int, s: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, s)
+                            view.onRequestError(code, s)
                         }
                     }
                 })

@@ -40,7 +40,7 @@ interface InviteContract {
                         // Errors reach the view only while it is attached. A detached view drops
                         // them.
                         if (isViewAttached()) {
-                            view.onError2(code, s!!)
+                            view.onRequestError(code, s!!)
                         }
                     }
                 })

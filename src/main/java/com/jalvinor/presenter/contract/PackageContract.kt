@@ -39,7 +39,7 @@ interface PackageContract {
                     override fun onError(code: Int, s: String?) {
                         // Errors reach the view only while it is attached.
                         if (isViewAttached()) {
-                            view.onError2(code, s!!)
+                            view.onRequestError(code, s!!)
                         }
                     }
                 })

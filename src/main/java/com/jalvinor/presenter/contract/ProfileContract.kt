@@ -97,7 +97,7 @@ interface ProfileContract {
 
                     override fun onError(code: Int, s: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, s)
+                            view.onRequestError(code, s)
                         }
                     }
                 })
@@ -168,7 +168,7 @@ interface ProfileContract {
 
                     override fun onError(code: Int, s: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, s)
+                            view.onRequestError(code, s)
                         }
                     }
                 })

@@ -38,7 +38,7 @@ interface SeniorityContract {
                     override fun onError(code: Int, s: String?) {
                         // Errors are forwarded only while the view is attached.
                         if (isViewAttached())
-                            view.onError2(code, s!!)
+                            view.onRequestError(code, s!!)
                     }
                 })
         }

@@ -11,11 +11,11 @@ import io.reactivex.schedulers.Schedulers
 
 interface TaskContract {
 
-    interface View2 : ResultListener {
+    interface TaskView : ResultListener {
         fun showTasks(bean: TaskJsonModle.DataBean?)
     }
 
-    class Presenter(private val view: View2) : BasePresenter(view) {
+    class Presenter(private val view: TaskView) : BasePresenter(view) {
 
         fun loadTasks() {
             ApiRepository.getTaskJson()
@@ -30,7 +30,7 @@ interface TaskContract {
 
                     override fun onError(code: Int, s: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, s)
+                            view.onRequestError(code, s)
                         }
                     }
                 })

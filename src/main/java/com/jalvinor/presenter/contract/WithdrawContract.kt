@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 interface WithdrawContract {
 
     interface View : ResultListener {
-        fun showMessage(msg: String?)
+        fun showMasterId(masterId: String?)
         fun showIncome(modle: IncomeModle)
         fun showTipDialog(msg: String?)
         fun showNoticeDialog(msg: String?)
@@ -40,14 +40,14 @@ interface WithdrawContract {
 
                     override fun onError(code: Int, s: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, s)
+                            view.onRequestError(code, s)
                         }
                     }
                 })
         }
 
         /**
-         * Hands the master's id (first_user_id, empty when none is bound) to showMessage.
+         * Hands the master's id (first_user_id, empty when none is bound) to showMasterId.
          */
         fun loadConfig() {
             ApiRepository.getUserJson()
@@ -56,13 +56,13 @@ interface WithdrawContract {
                 .subscribe(object : BaseObserver<BaseModle>() {
                     override fun onSuccess(modle: BaseModle) {
                         if (isViewAttached()) {
-                            view.showMessage((modle as UserJsonModle).first_user_id)
+                            view.showMasterId((modle as UserJsonModle).first_user_id)
                         }
                     }
 
                     override fun onError(code: Int, s: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, s)
+                            view.onRequestError(code, s)
                         }
                     }
                 })
@@ -73,7 +73,7 @@ interface WithdrawContract {
          * dialog and the income is loaded again.
          */
         fun withdraw(amount: Int, available: Int, voucherId: Int) {
-            view.onStart2()
+            view.onRequestStart()
             ApiRepository.getIncomeResult(amount, available, voucherId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ class UserHelper private constructor() {
      * Fields start as empty strings, never null, until assigned.
      */
     var userId = ""
-    var userNickname: String? = ""
+    var masterId: String? = ""
     var userPhone: String? = ""
-    var userToken: String? = ""
+    var userAvatar: String? = ""
 }

@@ -16,9 +16,9 @@ class ApprenticeListActivity : BaseActivity() {
     }
 
     /**
-     * getDialog() always returns null, so this screen runs without a presenter.
+     * newPresenter() always returns null, so this screen runs without a presenter.
      */
-    override fun createPresenter() = getDialog()
+    override fun createPresenter() = newPresenter()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_apprentice_list
@@ -39,7 +39,7 @@ class ApprenticeListActivity : BaseActivity() {
         beginTransaction.commit()
     }
 
-    protected fun getDialog(): BasePresenter? {
+    protected fun newPresenter(): BasePresenter? {
         return null
     }
 }

@@ -77,7 +77,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
     }
 
     override fun createPresenter(): BasePresenter? {
-        return getDialog()
+        return newPresenter()
     }
 
     override fun getLayoutId(): Int {
@@ -266,7 +266,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailContract.View {
         }
     }
 
-    protected fun getDialog() = ArticleDetailContract.Presenter(this)
+    protected fun newPresenter() = ArticleDetailContract.Presenter(this)
 
     @SuppressLint("SetTextI18n")
     override fun initData() {

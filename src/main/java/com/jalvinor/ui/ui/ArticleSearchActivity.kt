@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_article_search.*
  * Searches articles by keyword, one page after another as the list reaches its end; an empty keyword
  * shows search_nothing instead of a request.
  */
-class ArticleSearchActivity : BaseActivity(), ArticleContract.View2 {
+class ArticleSearchActivity : BaseActivity(), ArticleContract.ArticleView {
 
     private lateinit var adapter: ArticleAdapter
     private var keyword = ""

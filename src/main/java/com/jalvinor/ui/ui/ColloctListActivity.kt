@@ -63,7 +63,7 @@ class ColloctListActivity : BaseActivity() {
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    onError2(code, msg)
+                    onRequestError(code, msg)
                 }
             })
     }

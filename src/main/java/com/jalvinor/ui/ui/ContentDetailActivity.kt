@@ -49,7 +49,7 @@ class ContentDetailActivity : BaseActivity() {
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    onError2(code, msg)
+                    onRequestError(code, msg)
                 }
             })
     }

@@ -48,7 +48,7 @@ class ContributeActivity : BaseActivity() {
                     }
 
                     override fun onError(code: Int, msg: String?) {
-                        onError2(code, msg)
+                        onRequestError(code, msg)
                     }
                 })
         }

@@ -36,7 +36,7 @@ abstract class EventActivity<M : BaseModle>(private val load: () -> Observable<M
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    onError2(code, msg)
+                    onRequestError(code, msg)
                 }
             })
     }

@@ -58,7 +58,7 @@ class ProblemActivity : BaseActivity(), FeedbackContract.FeedbackView {
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    onError2(code, msg)
+                    onRequestError(code, msg)
                 }
             })
     }

@@ -53,7 +53,7 @@ class RiceTreeActivity : BaseActivity() {
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    onError2(code, msg)
+                    onRequestError(code, msg)
                 }
             })
     }
@@ -69,7 +69,7 @@ class RiceTreeActivity : BaseActivity() {
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    onError2(code, msg)
+                    onRequestError(code, msg)
                 }
             })
     }

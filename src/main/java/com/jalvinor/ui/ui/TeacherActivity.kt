@@ -42,7 +42,7 @@ class TeacherActivity : BaseActivity() {
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    onError2(code, msg)
+                    onRequestError(code, msg)
                 }
             })
     }

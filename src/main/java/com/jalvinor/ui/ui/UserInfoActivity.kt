@@ -41,7 +41,7 @@ class UserInfoActivity : BaseActivity() {
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    onError2(code, msg)
+                    onRequestError(code, msg)
                 }
             })
     }

@@ -44,17 +44,16 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
     private  var title=""
 
     override fun createPresenter(): BasePresenter? {
-        return getDialog()
+        return newPresenter()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_with_draw
     }
 
-    override fun showMessage(msg: String?) {
-        // This message is stored as the nickname, and the Submit check reads it: a non-empty value
-        // skips the bind prompt.
-        UserHelper.instance.userNickname=msg
+    override fun showMasterId(masterId: String?) {
+        // The Submit check reads it: a non-empty value skips the bind prompt.
+        UserHelper.instance.masterId=masterId
     }
 
 
@@ -81,7 +80,7 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
                 // allowed through.
                 if (profile_balance<selectAmount){
                     onMessage("您的提现余额不足")
-                }else if (!has_income&&TextUtils.isEmpty(UserHelper.instance.userNickname))
+                }else if (!has_income&&TextUtils.isEmpty(UserHelper.instance.masterId))
                     // One choice opens TeacherActivity, the other still goes on to
                     // requestWithdraw.
                     DialogHelper.showDialog(this@WithDrawActivity, "", "您暂未绑定师傅,提现后将不能绑定师傅", "绑定师傅", "继续提现", false, object : DialogClickListener {
@@ -124,7 +123,7 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
         } else nickName.visibility=View.GONE
 
         applyTypeface()
-        ImageLoader2.loadCircleImage(this, UserHelper.instance.userToken, headerImageView)
+        ImageLoader2.loadCircleImage(this, UserHelper.instance.userAvatar, headerImageView)
     }
 
     // Asks for the image code only when need_code is 1; any other value sends the withdrawal at
@@ -182,7 +181,7 @@ class WithDrawActivity : BaseActivity(), WithdrawContract.View {
     }
 
 
-    protected fun getDialog():WithdrawContract.Presenter?
+    protected fun newPresenter():WithdrawContract.Presenter?
     {
         return WithdrawContract.Presenter(this)
     }

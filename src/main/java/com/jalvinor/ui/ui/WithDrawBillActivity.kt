@@ -10,8 +10,8 @@ import kotlinx.android.synthetic.main.activity_with_draw_bill.*
 class WithDrawBillActivity : BaseActivity(){
 
 
-    // This screen has no presenter: getDialog always returns null, typed Nothing?.
-    override fun createPresenter() = getDialog()
+    // This screen has no presenter: newPresenter always returns null, typed Nothing?.
+    override fun createPresenter() = newPresenter()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_with_draw_bill
@@ -26,7 +26,7 @@ class WithDrawBillActivity : BaseActivity(){
     override fun initData() {
 
     }
-    protected fun getDialog(): Nothing?
+    protected fun newPresenter(): Nothing?
     {
         return null
     }

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
  * Two-column article grid. What it loads is chosen by the "TYPE" argument, and it falls back to
  * the category list when no type matches.
  */
-class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.View2{
+class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.ArticleView{
 
     private lateinit var mAdapter : SmallVedioAdapter
 

@@ -40,7 +40,7 @@ class UploadWebActivity : BaseActivity() {
         setupToolbar(toolbar)
         initWebView()
         publishButton.setOnClickListener { _ ->
-            onStart2()
+            onRequestStart()
             ApiRepository.submitCollection(currentUrl, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

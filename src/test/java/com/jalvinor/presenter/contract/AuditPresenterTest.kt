@@ -25,9 +25,9 @@ class AuditPresenterTest {
                 override fun showBooks(modle: BooksModle?) {}
                 override fun showTitle(modle: TitleModle?) {}
                 override fun onMessage(message: String?) {}
-                override fun onSuccess2(data: String?) {}
-                override fun onError2(code: Int, msg: String?) {}
-                override fun onStart2() {}
+                override fun onRequestSuccess(data: String?) {}
+                override fun onRequestError(code: Int, msg: String?) {}
+                override fun onRequestStart() {}
                 override fun onFinish() {}
             }
             AuditContract.AuditPresenter(view).loadAudit()

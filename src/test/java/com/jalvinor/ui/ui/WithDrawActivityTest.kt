@@ -38,11 +38,11 @@ class WithDrawActivityTest {
     fun login() = AppConfig.setToken(rule.server.login())
 
     private fun open(): WithDrawActivity {
-        UserHelper.instance.userNickname = null
+        UserHelper.instance.masterId = null
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         WithDrawActivity.start(caller)
         val act = Robolectric.buildActivity(WithDrawActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-        waitFor { act.findViewById<TextView>(R.id.balanceView).text == "12.5" && UserHelper.instance.userNickname != null }
+        waitFor { act.findViewById<TextView>(R.id.balanceView).text == "12.5" && UserHelper.instance.masterId != null }
         idle()
         return act
     }

@@ -52,7 +52,7 @@ class ApprenticeFragment : BaseFragment() {
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    onError2(code, msg)
+                    onRequestError(code, msg)
                 }
             })
     }

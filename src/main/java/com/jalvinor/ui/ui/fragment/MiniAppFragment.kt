@@ -69,7 +69,7 @@ class MiniAppFragment : BaseFragment() {
                     }
 
                     override fun onError(code: Int, msg: String?) {
-                        onError2(code, msg)
+                        onRequestError(code, msg)
                     }
                 })
     }

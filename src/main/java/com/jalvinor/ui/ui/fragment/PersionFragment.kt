@@ -97,79 +97,68 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         // Each entry below opens its screen only when checkLogin returns true for the host
         // activity. The activity!! throws if the fragment is no longer attached.
         mView.findViewById<LinearLayout>(R.id.setting_opera_1).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 WithDrawActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_2).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 WalletActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_3).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 WalletActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_4).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 ApprenticeListActivity.start(activity!!)
             }
         }
 
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_5).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 CustomerActivity.start(activity!!)
             }
         }
 
         mView.findViewById<TextView>(R.id.set_invite_view).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 InviteActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_6).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 CustomerActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.setting_opera_8).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 ColloctListActivity.start(activity!!)
             }
         }
 
         mView.findViewById<ImageView>(R.id.setImageView).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 SettingActivity.start(activity!!)
             }
         }
 
         mView.findViewById<RunningTextView>(R.id.balanceView).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 WithDrawActivity.start(activity!!)
             }
         }
 
         mView.findViewById<TextView>(R.id.masterTextView).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 val masterTextView = mView.findViewById<TextView>(R.id.masterTextView)
                 // Which screen opens depends on the text showProfile put into this view from the
                 // server's master value. If the text contains the fixed string, TeacherActivity
@@ -183,15 +172,13 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         }
 
         mView.findViewById<LinearLayout>(R.id.userLayout).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 UserInfoActivity.start(activity!!)
             }
         }
 
         mView.findViewById<LinearLayout>(R.id.countInvietView).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 ApprenticeListActivity.start(activity!!)
             }
         }
@@ -207,20 +194,17 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         }
 
         mView.findViewById<LinearLayout>(R.id.dayEarningLayout).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 WalletActivity.start(activity!!)
             }
         }
         mView.findViewById<LinearLayout>(R.id.mLayout).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 WalletActivity.start(activity!!)
             }
         }
         mView.findViewById<LinearLayout>(R.id.countInvietView).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.checkLogin(activity!!)) {
+            if (LoginHelper.instance.checkLogin(activity!!)) {
                 ApprenticeListActivity.start(activity!!)
             }
         }
@@ -229,8 +213,7 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         // also reloads the profile and config, and the announcement opens only when login returns
         // true.
         mView.findViewById<ImageView>(R.id.alertImageView).setOnClickListener {
-            val loginHelper = LoginHelper.instance
-            if (loginHelper!!.login(activity!!, loginListener)) {
+            if (LoginHelper.instance.login(activity!!, loginListener)) {
                 (activity as MainActivity).showAnnouncement()
             }
         }
@@ -244,8 +227,7 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         if (AppConfig.mode == 0) {
             mView.findViewById<LinearLayout>(R.id.setting_opera_7).visibility = View.VISIBLE
             mView.findViewById<LinearLayout>(R.id.setting_opera_7).setOnClickListener {
-                val loginHelper = LoginHelper.instance
-                if (loginHelper!!.checkLogin(activity!!)) {
+                if (LoginHelper.instance.checkLogin(activity!!)) {
                     ContributeActivity.start(activity!!)
                 }
             }
@@ -327,17 +309,14 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         // dialog, skips it without failing.
         ActivityHelper.init(activity!!)
         try {
-            val activity1 = activity as MainActivity
-            val view = activity1.getDialog()
-            view?.visibility = View.GONE
+            (activity as MainActivity).getDialog()?.visibility = View.GONE
         } catch (e: Exception) {
 
         }
 
-        val loginHelper = LoginHelper.instance
         // When logged out, nothing is requested. The list is hidden and the amounts are reset to
         // zero instead.
-        if (loginHelper!!.isLogin) {
+        if (LoginHelper.instance.isLogin) {
             (getPresenter() as ProfileContract.ProfilePresenter?)?.loadUserJson()
             // 请求配置
             (getPresenter() as ProfileContract.ProfilePresenter?)?.loadAdConfig()
@@ -351,8 +330,7 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
      * 刷新接口，实现了 [SwipeRefreshLayout.OnRefreshListener] 的接口
      */
     override fun onRefresh() {
-        val loginHelper = LoginHelper.instance
-        if (loginHelper!!.isLogin) {
+        if (LoginHelper.instance.isLogin) {
             (getPresenter() as ProfileContract.ProfilePresenter?)?.loadUserJson()
             // 请求配置
             (getPresenter() as ProfileContract.ProfilePresenter?)?.loadAdConfig()
@@ -377,7 +355,7 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
      * @param phone
      * @param userId
      * @param master
-     * @param token
+     * @param avatar
      * @param balance
      */
     @SuppressLint("SetTextI18n")
@@ -386,25 +364,25 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         nickname: String?,
         userId: String,
         master: String,
-        token: String?,
+        avatar: String?,
         balance: String,
         totalEarning: String,
         dayEarning: String,
         count_invite: String,
-        pt_money: String,
-        extra4: String,
-        extra5: String,
-        extra6: String,
-        extra7: String
+        availableBalance: String,
+        describeZs: String,
+        describeYk: String,
+        describeTs: String,
+        describeFc: String
     ) {
         // This undoes resetBalanceViews: it ends the refresh and shows the logged-in views again.
         mView.findViewById<SwipeRefreshLayout>(R.id.swiperefreshlayout).isRefreshing = false
         mView.findViewById<LinearLayout>(R.id.loginLayout).visibility = View.VISIBLE
         mView.findViewById<ImageView>(R.id.headerImageView).visibility = View.VISIBLE
-        // The id, phone and token are kept in UserHelper for use outside this screen.
+        // The id, phone and avatar are kept in UserHelper for use outside this screen.
         UserHelper.instance.userId = userId
         UserHelper.instance.userPhone = phone
-        UserHelper.instance.userToken = token
+        UserHelper.instance.userAvatar = avatar
         val idTextView = mView.findViewById<TextView>(R.id.idTextView)
         idTextView.text = "ID: $userId"
         val masterView = mView.findViewById<TextView>(R.id.masterTextView)
@@ -412,7 +390,7 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
         val headerImageView = mView.findViewById<ImageView>(R.id.headerImageView)
         ImageLoader2.loadCircleImage(
             context,
-            token,
+            avatar,
             headerImageView
         )
         //balance
@@ -438,13 +416,13 @@ class PersionFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Pr
      */
     fun resetBalanceViews() {
         val balanceView = mView.findViewById<RunningTextView>(R.id.balanceView)
-        balanceView.text = "" + "0.0"
+        balanceView.text = "0.0"
         val totalEarningView = mView.findViewById<RunningTextView>(R.id.totalEarningView)
-        totalEarningView.text = "" + "0.0"
+        totalEarningView.text = "0.0"
         val dayEarningView = mView.findViewById<RunningTextView>(R.id.dayEarningView)
-        dayEarningView.text = "" + "0.0"
+        dayEarningView.text = "0.0"
         val masterAllView = mView.findViewById<RunningTextView2>(R.id.masterAllView)
-        masterAllView.text = "" + "0"
+        masterAllView.text = "0"
         mView.findViewById<LinearLayout>(R.id.loginLayout).visibility = View.GONE
         mView.findViewById<ImageView>(R.id.headerImageView).visibility = View.GONE
     }

@@ -21,7 +21,7 @@ import com.jalvinor.utils.helper.ActivityHelper
  * Shows four task sections. Each section's container is visible only when its prize block in the
  * loaded data is non-null.
  */
-class TaskFragment : BaseFragment(), TaskContract.View2 {
+class TaskFragment : BaseFragment(), TaskContract.TaskView {
     companion object {
         fun create(): TaskFragment {
             val fragment = TaskFragment()
@@ -36,7 +36,7 @@ class TaskFragment : BaseFragment(), TaskContract.View2 {
     private lateinit var rootView: View
 
     override fun createPresenter(): BasePresenter {
-        return createPresenter4()
+        return newPresenter()
     }
 
     override fun getLayoutId(): Int {
@@ -98,7 +98,7 @@ class TaskFragment : BaseFragment(), TaskContract.View2 {
      * The base class builds its presenter through createPresenter, which delegates here so the
      * presenter is bound to this view.
      */
-    protected fun createPresenter4(): TaskContract.Presenter {
+    protected fun newPresenter(): TaskContract.Presenter {
         return TaskContract.Presenter(this)
     }
 

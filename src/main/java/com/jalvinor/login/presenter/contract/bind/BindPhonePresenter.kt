@@ -32,7 +32,7 @@ class BindPhonePresenter(private val view: BindPhoneView) : BasePresenter(view) 
 
                     override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, msg ?: "")
+                            view.onRequestError(code, msg ?: "")
                         }
                     }
                 })
@@ -64,7 +64,7 @@ class BindPhonePresenter(private val view: BindPhoneView) : BasePresenter(view) 
 
                     override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, msg ?: "")
+                            view.onRequestError(code, msg ?: "")
                         }
                     }
                 })
@@ -86,7 +86,7 @@ class BindPhonePresenter(private val view: BindPhoneView) : BasePresenter(view) 
 
                     override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onError2(code, msg ?: "")
+                            view.onRequestError(code, msg ?: "")
                         }
                     }
                 })
