@@ -3,6 +3,7 @@ package com.jalvinor.base.dialog
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import com.jalvinor.base.R
@@ -31,9 +32,8 @@ object NormalDialog {
             // 100px side padding keeps the full-width dialog off the screen edges.
             dm.setPadding(100, 0, 100, 0)
             val lp: WindowManager.LayoutParams? = dialogWindow.attributes
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            lp!!.width = -1
-            lp.height = -2
+            lp!!.width = ViewGroup.LayoutParams.MATCH_PARENT
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
             dialogWindow.attributes = lp
         }
     }

@@ -218,11 +218,10 @@ class LoginHelper private constructor() {
                 // Code 4 is not handled in subscribeLoginStatus, so this neither fires nor clears
                 // the pending callback.
                 RxBus.post(LoginStatusBean(4))
-                // 40001 is posted only when no invite code was entered and ShareStore reports
+                // bind_teacher is posted only when no invite code was entered and ShareStore reports
                 // none. markInviteCode then runs on every successful login.
                 if (TextUtils.isEmpty(inviteCode) && !ShareStore.hasInviteCode(BaseApplication.getContext())) {
-                    val statusBean = BaseStatusBean(40001, "")
-                    RxBus.post(statusBean)
+                    RxBus.post(BaseStatusBean(BaseStatusBean.bind_teacher, ""))
                 }
                 ShareStore.markInviteCode(BaseApplication.getContext())
             }

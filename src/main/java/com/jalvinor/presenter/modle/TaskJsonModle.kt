@@ -131,7 +131,7 @@ class TaskJsonModle : BaseModle() {
                  * today_total_share : 0
                  * next_prize : {"next_prize":"string","count":0}
                  */
-                var share_profit: Double = 0.toDouble()
+                var share_profit: Double = 0.0
                 var today_effect_share: Int = 0
                 var today_total_share: Int = 0
                 var next_prize: NextPrizeBean? = null
@@ -181,8 +181,8 @@ class TaskJsonModle : BaseModle() {
                  * total_profit : string
                  * total_share_profit : string
                  */
-                var profit_balance: Double = 0.toDouble()
-                var share_profit_rate: Double = 0.toDouble()
+                var profit_balance: Double = 0.0
+                var share_profit_rate: Double = 0.0
                 var total_profit: String? = null
                 var total_share_profit: String? = null
             }

@@ -61,7 +61,6 @@ class InviteFaceActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n", "CheckResult")
     override fun initData() {
-        val intent = intent
         // Read once and kept for the page builds; Launcher.start is what puts this extra in.
         mUrl = intent.getStringExtra("URL")
         loadShareImages()

@@ -34,8 +34,8 @@ class ApprenticeBean {
     /**
      * Unlike the string amounts above, these two commissions are Doubles.
      */
-    var withdraw_total_commission: Double = 0.toDouble()
-    var repost_total_commission: Double = 0.toDouble()
+    var withdraw_total_commission: Double = 0.0
+    var repost_total_commission: Double = 0.0
     /**
      * Null when the payload carries no list. Each listed entry describes one invite-count level
      * and what it paid.

@@ -82,7 +82,7 @@ class ApprenticePrizeModle : BaseModle() {
                  * total_share_profit : null
                  */
 
-                var profit_balance: Double = 0.toDouble()
+                var profit_balance: Double = 0.0
 
                 /**
                  * In the sample, total_share_profit and total_profit come back as null, so they
@@ -91,7 +91,7 @@ class ApprenticePrizeModle : BaseModle() {
                  */
                 var total_share_profit: String? = null
 
-                var share_profit_rate: Double = 0.toDouble()
+                var share_profit_rate: Double = 0.0
 
                 var total_profit: String? = null
             }
@@ -140,10 +140,10 @@ class ApprenticePrizeModle : BaseModle() {
                  * The sample sends whole numbers such as 823, and these Double fields accept them
                  * as 823.0.
                  */
-                var today_apprentice_profit: Double = 0.toDouble()
+                var today_apprentice_profit: Double = 0.0
                 var effective_apprentice_count: Int = 0
                 var total_apprentice_count: Int = 0
-                var total_apprentice_profit: Double = 0.toDouble()
+                var total_apprentice_profit: Double = 0.0
 
                 class NextPrizeBeanX {
                     /**
@@ -200,7 +200,7 @@ class ApprenticePrizeModle : BaseModle() {
                 /**
                  * share_profit is a Double. The two share counts are Ints and default to 0.
                  */
-                var share_profit: Double = 0.toDouble()
+                var share_profit: Double = 0.0
                 var today_effect_share: Int = 0
                 var today_total_share: Int = 0
 
