@@ -2,6 +2,7 @@ package com.jalvinor.ui
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.os.Handler
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -314,7 +315,7 @@ class MainActivity : BaseActivity(), AuditContract.AuditView {
 
                 contentView.findViewById<WebView>(R.id.dialogWebView).apply {
                     // Transparent so the dialog background shows through the HTML.
-                    setBackgroundColor(0)
+                    setBackgroundColor(Color.TRANSPARENT)
                     background.alpha = 0
                     loadDataWithBaseURL(null, titleModle?.content, "text/html", "utf-8", null)
                 }

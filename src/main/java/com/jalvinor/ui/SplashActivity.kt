@@ -18,11 +18,11 @@ class SplashActivity : AppCompatActivity(), UpdateCallback {
     }
 
     override fun onNoUpdate() {
-        ArticleHelper.instances.startMain(this)
+        ArticleHelper.instance.startMain(this)
     }
 
     override fun onCancel() {
-        ArticleHelper.instances.startMain(this)
+        ArticleHelper.instance.startMain(this)
     }
 
     override fun onConfirm() {

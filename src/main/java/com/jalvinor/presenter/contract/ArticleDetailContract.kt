@@ -50,9 +50,9 @@ interface ArticleDetailContract {
                         modle.data?.let { loadRecommend(it.category_id) }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })
@@ -66,7 +66,7 @@ interface ArticleDetailContract {
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                     }
                 })
         }
@@ -87,7 +87,7 @@ interface ArticleDetailContract {
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                     }
                 })
         }
@@ -116,9 +116,9 @@ interface ArticleDetailContract {
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })

@@ -39,47 +39,47 @@ interface AuditContract {
                         handleAudit(modle as AuditModle)
                     }
 
-                    private fun handleAudit(o: AuditModle) {
+                    private fun handleAudit(modle: AuditModle) {
                         // AppConfig is updated before the attach check, so server settings are
                         // kept even after the view has gone.
-                        AppConfig.setToLead(o.to_lead)
+                        AppConfig.setToLead(modle.to_lead)
                         // A null or empty value leaves the stored AppConfig text as it was instead
                         // of clearing it.
-                        if (o.miniapp_gh != null && o.miniapp_gh != "") {
-                            AppConfig.setMiniappGh(o.miniapp_gh ?: AppConfig.getDefaultMiniappGh())
+                        if (modle.miniapp_gh != null && modle.miniapp_gh != "") {
+                            AppConfig.setMiniappGh(modle.miniapp_gh ?: AppConfig.getDefaultMiniappGh())
                         }
-                        if (o.tab1_text != null && o.tab1_text != "") {
-                            AppConfig.setTab1Text(o.tab1_text ?: AppConfig.getDefaultTab1Text())
+                        if (modle.tab1_text != null && modle.tab1_text != "") {
+                            AppConfig.setTab1Text(modle.tab1_text ?: AppConfig.getDefaultTab1Text())
                         }
-                        if (o.tab2_text != null && o.tab2_text != "") {
-                            AppConfig.setTab2Text(o.tab2_text ?: AppConfig.getDefaultTab2Text())
+                        if (modle.tab2_text != null && modle.tab2_text != "") {
+                            AppConfig.setTab2Text(modle.tab2_text ?: AppConfig.getDefaultTab2Text())
                         }
-                        if (o.tab3_text != null && o.tab3_text != "") {
-                            AppConfig.setTab3Text(o.tab3_text ?: AppConfig.getDefaultTab3Text())
+                        if (modle.tab3_text != null && modle.tab3_text != "") {
+                            AppConfig.setTab3Text(modle.tab3_text ?: AppConfig.getDefaultTab3Text())
                         }
-                        if (o.tab4_text != null && o.tab4_text != "") {
-                            AppConfig.setTab4Text(o.tab4_text ?: AppConfig.getDefaultTab4Text())
+                        if (modle.tab4_text != null && modle.tab4_text != "") {
+                            AppConfig.setTab4Text(modle.tab4_text ?: AppConfig.getDefaultTab4Text())
                         }
-                        if (o.tab5_text != null && o.tab5_text != "") {
-                            AppConfig.setTab5Text(o.tab5_text ?: AppConfig.getDefaultTab5Text())
+                        if (modle.tab5_text != null && modle.tab5_text != "") {
+                            AppConfig.setTab5Text(modle.tab5_text ?: AppConfig.getDefaultTab5Text())
                         }
                         if (isViewAttached()) {
                             // Each flag is true only when its field equals 1. Null or any other
                             // value gives false.
                             view.showAudit(
-                                o.audit_type != null && o.audit_type == 1,
-                                o.miniapp_tab_switch != null && o.miniapp_tab_switch == 1
+                                modle.audit_type != null && modle.audit_type == 1,
+                                modle.miniapp_tab_switch != null && modle.miniapp_tab_switch == 1
                             )
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
                             // On failure the view still gets showAudit(false, false), so it is
                             // never left waiting for a result.
                             view.showAudit(false, false)
                         }
-                        AppLogger.log("error -> $s")
+                        AppLogger.log("error -> $msg")
                     }
                 })
         }
@@ -93,16 +93,16 @@ interface AuditContract {
                         handleBooks(modle as BooksModle)
                     }
 
-                    private fun handleBooks(o: BooksModle) {
-                        AppLogger.log("0 ：" + o.content1)
+                    private fun handleBooks(modle: BooksModle) {
+                        AppLogger.log("0 ：" + modle.content1)
                         if (isViewAttached()) {
-                            view.showBooks(o)
+                            view.showBooks(modle)
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })
@@ -132,13 +132,13 @@ interface AuditContract {
                         handleTitle(modle as TitleModle)
                     }
 
-                    private fun handleTitle(o: TitleModle) {
+                    private fun handleTitle(modle: TitleModle) {
                         if (isViewAttached()) {
-                            view.showTitle(o)
+                            view.showTitle(modle)
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                     }
                 })
         }

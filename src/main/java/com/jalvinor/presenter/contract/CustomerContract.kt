@@ -31,20 +31,20 @@ interface CustomerContract {
                         handleCustomer(modle as CustomerModle)
                     }
 
-                    private fun handleCustomer(o: CustomerModle) {
+                    private fun handleCustomer(modle: CustomerModle) {
                         if (isViewAttached()) {
                             // onFinish runs before showCustomer, so the view ends its loading
                             // state first.
                             view.onFinish()
                             // Passes key, wechat, qqsw, qqtype and wechat_url, in that order, as
                             // nickName, contact, wechatName, wechatType and qrPath.
-                            view.showCustomer(o.key, o.wechat, o.qqsw, o.qqtype, o.wechat_url)
+                            view.showCustomer(modle.key, modle.wechat, modle.qqsw, modle.qqtype, modle.wechat_url)
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })

@@ -24,17 +24,17 @@ interface FeedbackContract {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {
-                    override fun onSuccess(o: BaseModle) {
+                    override fun onSuccess(modle: BaseModle) {
                         if (isViewAttached()) {
                             // Only the server's msg is shown, and the response is not cast to a
                             // subtype.
-                            view.showMessage(o.msg)
+                            view.showMessage(modle.msg)
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })

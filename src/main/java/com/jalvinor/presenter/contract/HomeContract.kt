@@ -34,15 +34,15 @@ interface HomeContract {
                         handleArticleTypes(modle as ArticleTypeModle)
                     }
 
-                    private fun handleArticleTypes(o: ArticleTypeModle) {
+                    private fun handleArticleTypes(modle: ArticleTypeModle) {
                         if (isViewAttached())
                             // The server list is handed to the view as it is, with no filtering.
-                            view.showArticleTypes(o.data)
+                            view.showArticleTypes(modle.data)
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })
@@ -66,15 +66,15 @@ interface HomeContract {
                         handleUserJson(modle as UserJsonModle)
                     }
 
-                    private fun handleUserJson(o: UserJsonModle) {
+                    private fun handleUserJson(modle: UserJsonModle) {
                         if (isViewAttached()) {
-                            view.showUserJson(o)
+                            view.showUserJson(modle)
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })

@@ -30,17 +30,17 @@ interface InviteContract {
                         handleInvite(modle as InviteModle)
                     }
 
-                    private fun handleInvite(o: InviteModle) {
+                    private fun handleInvite(modle: InviteModle) {
                         if (isViewAttached()) {
-                            view.showInvite(o)
+                            view.showInvite(modle)
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         // Errors reach the view only while it is attached. A detached view drops
                         // them.
                         if (isViewAttached()) {
-                            view.onRequestError(code, s!!)
+                            view.onRequestError(code, msg!!)
                         }
                     }
                 })

@@ -36,10 +36,10 @@ interface PackageContract {
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         // Errors reach the view only while it is attached.
                         if (isViewAttached()) {
-                            view.onRequestError(code, s!!)
+                            view.onRequestError(code, msg!!)
                         }
                     }
                 })

@@ -62,13 +62,13 @@ interface ProfileContract {
                         handleAdConfig(modle as AdConfigModle)
                     }
 
-                    private fun handleAdConfig(o: AdConfigModle) {
+                    private fun handleAdConfig(modle: AdConfigModle) {
                         if (isViewAttached()) {
-                            view.showAdConfig(o)
+                            view.showAdConfig(modle)
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
                             // On failure the view gets null, so showAdConfig must handle a missing
                             // config.
@@ -88,16 +88,16 @@ interface ProfileContract {
                         handleUserJson(modle as UserJsonModle)
                     }
 
-                    private fun handleUserJson(o: UserJsonModle) {
+                    private fun handleUserJson(modle: UserJsonModle) {
                         // fillProfile needs an attached view but applyUserJson does not, so the
                         // stored types still update after the view detaches.
-                        fillProfile(o)
-                        applyUserJson(o)
+                        fillProfile(modle)
+                        applyUserJson(modle)
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })
@@ -160,15 +160,15 @@ interface ProfileContract {
                         handleInform(modle as InformModle)
                     }
 
-                    private fun handleInform(o: InformModle) {
+                    private fun handleInform(modle: InformModle) {
                         if (isViewAttached()) {
-                            view.showInform(o.content)
+                            view.showInform(modle.content)
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })

@@ -30,15 +30,15 @@ interface SeniorityContract {
                         handleSeniority(modle as SeniorityModle)
                     }
 
-                    private fun handleSeniority(o: SeniorityModle) {
+                    private fun handleSeniority(modle: SeniorityModle) {
                         if (isViewAttached())
-                            view.showSeniority(o)
+                            view.showSeniority(modle)
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         // Errors are forwarded only while the view is attached.
                         if (isViewAttached())
-                            view.onRequestError(code, s!!)
+                            view.onRequestError(code, msg!!)
                     }
                 })
         }

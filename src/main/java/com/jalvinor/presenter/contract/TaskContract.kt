@@ -28,9 +28,9 @@ interface TaskContract {
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })

@@ -38,9 +38,9 @@ interface WithdrawContract {
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })
@@ -60,9 +60,9 @@ interface WithdrawContract {
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
-                            view.onRequestError(code, s)
+                            view.onRequestError(code, msg)
                         }
                     }
                 })
@@ -86,10 +86,10 @@ interface WithdrawContract {
                         }
                     }
 
-                    override fun onError(code: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         if (isViewAttached()) {
                             view.onFinish()
-                            view.showNoticeDialog(s)
+                            view.showNoticeDialog(msg)
                         }
                     }
                 })

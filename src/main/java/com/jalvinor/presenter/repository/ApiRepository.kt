@@ -443,13 +443,13 @@ object ApiRepository {
     }
 
     /**
-     * This is a separate service method from getAdConfig, with the same model type and the same
-     * empty fallback.
+     * The activities list, a separate service method from getAdConfig, with the same model type and
+     * the same empty fallback.
      */
-    fun getAdConfigAlt(): Observable<AdConfigModle> {
+    fun getAdActivities(): Observable<AdConfigModle> {
         getService()?.let { s ->
             val params = RequestSigner.instance.sign(mutableListOf())
-            s.getAdConfigAlt(AppConfig.getRequestHeader(), ParamsEncryptor.encrypt(params, AppConfig.getSecretKey()))?.let { return it }
+            s.getAdActivities(AppConfig.getRequestHeader(), ParamsEncryptor.encrypt(params, AppConfig.getSecretKey()))?.let { return it }
         }
         return Observable.just(AdConfigModle())
     }

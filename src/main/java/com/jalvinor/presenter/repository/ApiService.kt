@@ -132,7 +132,7 @@ interface ApiService {
     fun getTitle(@HeaderMap header: Map<String, String>, @Field("data") data: String): Observable<TitleModle>
 
     @FormUrlEncoded @POST("api/ad/activity")
-    fun getAdConfigAlt(@HeaderMap header: Map<String, String>, @Field("data") data: String): Observable<AdConfigModle>
+    fun getAdActivities(@HeaderMap header: Map<String, String>, @Field("data") data: String): Observable<AdConfigModle>
 
     @FormUrlEncoded @POST("api/contest")
     fun getContest(@HeaderMap header: Map<String, String>, @Field("data") data: String): Observable<ContestModle>

@@ -54,7 +54,7 @@ object ShareSender {
             // logs it.
             var comp = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
             intent.setComponent(comp)
-            intent.action = "android.intent.action.SEND_MULTIPLE"
+            intent.action = Intent.ACTION_SEND_MULTIPLE
             intent.setType("image/*")
             var uriList = ArrayList<Uri>()
             if (  Build.VERSION.SDK_INT < Build.VERSION_CODES.N ) {

@@ -44,7 +44,7 @@ class ShareActivity : Activity() {
             }
         }
 
-        override fun onStart(arg0: SHARE_MEDIA) {
+        override fun onStart(shareMedia: SHARE_MEDIA) {
             AppLogger.log("UMShareListener share onStart")
         }
     }

@@ -6,11 +6,11 @@ import com.jalvinor.ui.MainActivity
 class ArticleHelper private constructor() {
     companion object {
         /**
-         * Built on the first read of instances; SYNCHRONIZED keeps it to one instance even if
+         * Built on the first read of instance; SYNCHRONIZED keeps it to one instance even if
          * first reads race.
          */
         private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ArticleHelper() }
-        val instances: ArticleHelper by instanceHolder
+        val instance: ArticleHelper by instanceHolder
     }
 
     fun startMain(context: AppCompatActivity) {

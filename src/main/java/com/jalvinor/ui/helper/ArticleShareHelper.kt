@@ -49,21 +49,21 @@ class ArticleShareHelper private constructor() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ShareOpenModle>() {
-                override fun onSuccess(o: ShareOpenModle) {
-                    AppLogger.debug("VersionData :" + o.data)
+                override fun onSuccess(modle: ShareOpenModle) {
+                    AppLogger.debug("VersionData :" + modle.data)
                     // Kept until shareWithData replaces it with share_media_type; shareContent
                     // copies whatever value is current at that moment.
-                    shareType = o.share_type
+                    shareType = modle.share_type
                     // Only data == 1 reveals the copy-link row. Any other value, or a failed
                     // request in onError, still shows the dialog, just without copy.
-                    if (o.data == 1) {
+                    if (modle.data == 1) {
                         showShareDialog(context, contentId, true)
                     } else {
                         showShareDialog(context, contentId, false)
                     }
                 }
 
-                override fun onError(i: Int, msg: String?) {
+                override fun onError(code: Int, msg: String?) {
                     showShareDialog(context, contentId, false)
                 }
             })
@@ -162,12 +162,12 @@ class ArticleShareHelper private constructor() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ShareModle>() {
-                override fun onSuccess(o: ShareModle) {
+                override fun onSuccess(modle: ShareModle) {
                     // share_data may be null; shareWithData shows a toast in that case.
-                    shareWithData(context, o.share_data, platform)
+                    shareWithData(context, modle.share_data, platform)
                 }
 
-                override fun onError(i: Int, msg: String?) {
+                override fun onError(code: Int, msg: String?) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                 }
             })

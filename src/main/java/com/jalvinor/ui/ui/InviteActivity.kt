@@ -124,14 +124,14 @@ class InviteActivity : BaseActivity(),SwipeRefreshLayout.OnRefreshListener,Invit
     }
 
     // Looks up views by id once and keeps them for later calls
-    fun findView(i: Int): View? {
+    fun findView(id: Int): View? {
         // The cache is created on first use.
         viewCache= viewCache?: HashMap()
-        var view:View? = viewCache?.get(i)
+        var view:View? = viewCache?.get(id)
         if (view == null) {
             // A null lookup is stored, but a null hit is looked up again on the next call.
-            view=findViewById(i)
-            viewCache?.put(i,view)
+            view=findViewById(id)
+            viewCache?.put(id,view)
         }
         return view
     }

@@ -162,16 +162,16 @@ class InviteFaceActivity : BaseActivity() {
      * 在底图上绘制邀请码并叠加二维码
      * @return 合成后的图，任一图为空时返回null
      */
-    fun drawWatermark(bmp1: Bitmap?, bmp2: Bitmap?, watermark_left: Float, watermark_top: Float, style: Int): Bitmap? {
+    fun drawWatermark(background: Bitmap?, watermark: Bitmap?, watermark_left: Float, watermark_top: Float, style: Int): Bitmap? {
         // Either missing image yields null, which then leaves that page blank in the pager.
-        if (bmp1 == null || bmp2 == null) {
+        if (background == null || watermark == null) {
             return null
         }
         // Draws onto a fresh mutable bitmap the size of the base. A Canvas cannot wrap an
         // immutable bitmap such as one loaded from resources.
-        val bmp3 = Bitmap.createBitmap(bmp1.width, bmp1.height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bmp3)
-        canvas.drawBitmap(bmp1, 0f, 0f, null)
+        val result = Bitmap.createBitmap(background.width, background.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(result)
+        canvas.drawBitmap(background, 0f, 0f, null)
 
         // Styles 1 to 6 match pages 0 to 5. Any other value draws only the base and the QR code,
         // with no text.
@@ -251,9 +251,9 @@ class InviteFaceActivity : BaseActivity() {
 
         canvas.save()
         // Drawn last so the QR code sits above both the base image and the text.
-        canvas.drawBitmap(bmp2, watermark_left, watermark_top, null)
+        canvas.drawBitmap(watermark, watermark_left, watermark_top, null)
         canvas.restore()
-        return bmp3
+        return result
     }
 
 
@@ -296,9 +296,9 @@ class InviteFaceActivity : BaseActivity() {
          */
         override fun getCount(): Int  = 6
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
             // The ImageView returned by instantiateItem is itself the page key.
-            return arg0 == arg1
+            return view == `object`
         }
 
         @SuppressLint("CheckResult")

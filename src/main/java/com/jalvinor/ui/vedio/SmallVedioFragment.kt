@@ -32,7 +32,7 @@ class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.ArticleVie
     private var searchKeyword : String?=null
     private var loginStatus: Disposable? = null
     override fun getPresenter(): BasePresenter {
-        return createPresenter() as BasePresenter
+        return createPresenter()
     }
 
     override fun getAdapter(): BaseQuickAdapter<*, *> {
@@ -151,7 +151,7 @@ class SmallVedioFragment : BaseRecyclerViewFragment(),ArticleContract.ArticleVie
             args.putInt("CATEGORYID",categoryId)
             args.putInt("ARTICE_TYPE",type);
             fragment.arguments=args ;
-            return fragment as SmallVedioFragment;
+            return fragment;
         }
 
         /**

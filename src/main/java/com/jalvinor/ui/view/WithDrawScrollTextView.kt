@@ -58,12 +58,12 @@ class WithDrawScrollTextView @JvmOverloads constructor(context: Context, attribu
         val view = LayoutInflater.from(context).inflate(R.layout.widget_scroll_text_layout2, this)
         layoutView2 = view.findViewById(R.id.layoutView_2)
         layoutView1 = view.findViewById(R.id.layoutView_1)
-        banner1Text = view.findViewById(R.id.tv_banner1) as TextView
-        banner2Text = view.findViewById(R.id.tv_banner2) as TextView
-        name2Text = view.findViewById(R.id.tv_name2) as TextView
-        name1Text = view.findViewById(R.id.tv_name1) as TextView
-        banner1Image = view.findViewById(R.id.iv_banner1) as ImageView
-        banner2Image = view.findViewById(R.id.iv_banner2) as ImageView
+        banner1Text = view.findViewById(R.id.tv_banner1)
+        banner2Text = view.findViewById(R.id.tv_banner2)
+        name2Text = view.findViewById(R.id.tv_name2)
+        name1Text = view.findViewById(R.id.tv_name1)
+        banner1Image = view.findViewById(R.id.iv_banner1)
+        banner2Image = view.findViewById(R.id.iv_banner2)
         banner1Text.setTypeface(AppConfig.typeface)
         banner2Text.setTypeface(AppConfig.typeface)
         // This first timer fires 3 seconds after inflation (or after the view is attached). If

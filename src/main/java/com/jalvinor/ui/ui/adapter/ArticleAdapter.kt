@@ -101,10 +101,10 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
         // Any exception while building or showing the dialog is only logged, and no dialog
         // appears.
         try {
-            val d = BottomSheetDialog(mContext)
+            val dialog = BottomSheetDialog(mContext)
             val view = View.inflate(mContext, R.layout.dialog_delete_layout, null)
-            d.setContentView(view)
-            view.findViewById<TextView>(R.id.cancleView).setOnClickListener { d.cancel() }
+            dialog.setContentView(view)
+            view.findViewById<TextView>(R.id.cancleView).setOnClickListener { dialog.cancel() }
             view.findViewById<TextView>(R.id.deleteView).setOnClickListener {
                 if (type == 100){
                     // The request runs on the io scheduler and its result arrives on the main
@@ -112,13 +112,13 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
                     ApiRepository.reportArticle(articleId).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object :BaseObserver<BaseModle>(){
-                                override fun onSuccess(o: BaseModle) {
-                                    Toast.makeText(mContext,o.msg,Toast.LENGTH_SHORT).show()
+                                override fun onSuccess(modle: BaseModle) {
+                                    Toast.makeText(mContext,modle.msg,Toast.LENGTH_SHORT).show()
                                     RxBus.post(LoginStatusBean(100))
                                 }
 
-                                override fun onError(i: Int, s: String?) {
-                                    Toast.makeText(mContext,s,Toast.LENGTH_SHORT).show()
+                                override fun onError(code: Int, msg: String?) {
+                                    Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show()
                                 }
 
                             })
@@ -126,22 +126,22 @@ class ArticleAdapter : BaseMultiItemQuickAdapter<ArticleBean, BaseViewHolder>(nu
                     ApiRepository.praiseArticle(articleId).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object :BaseObserver<BaseModle>(){
-                                override fun onSuccess(o: BaseModle) {
-                                    Toast.makeText(mContext,o.msg,Toast.LENGTH_SHORT).show()
+                                override fun onSuccess(modle: BaseModle) {
+                                    Toast.makeText(mContext,modle.msg,Toast.LENGTH_SHORT).show()
                                     RxBus.post(LoginStatusBean(101))
                                 }
 
-                                override fun onError(i: Int, s: String?) {
-                                    Toast.makeText(mContext,s,Toast.LENGTH_SHORT).show()
+                                override fun onError(code: Int, msg: String?) {
+                                    Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show()
                                 }
 
                             })
                 }
                 // The dialog closes as soon as the request is started, not when it finishes, so
                 // the Toast appears after it is gone.
-                d.cancel()
+                dialog.cancel()
             }
-            d.show()
+            dialog.show()
         } catch (e: Exception) {
             AppLogger.log(e)
         }

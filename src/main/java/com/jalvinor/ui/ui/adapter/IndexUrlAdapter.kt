@@ -1,5 +1,6 @@
 package com.jalvinor.ui.ui.adapter
 
+import android.graphics.Color
 import android.view.View
 import android.webkit.WebView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -17,7 +18,7 @@ class IndexUrlAdapter : BaseQuickAdapter<AdConfigModle.ListBean, BaseViewHolder>
     private fun bindItem(helper: BaseViewHolder, item: AdConfigModle.ListBean) {
         val view:WebView = helper.getView(R.id.dialogWebView)
         // The background is made fully transparent so the row behind the page shows through.
-        view.setBackgroundColor(0)
+        view.setBackgroundColor(Color.TRANSPARENT)
         view.background.alpha = 0
         // The title is rendered as HTML with no base URL.
         view.loadDataWithBaseURL(null, item.title, "text/html", "utf-8", null)

@@ -60,7 +60,7 @@ class MiniAppFragment : BaseFragment() {
     }
 
     private fun loadActivities() {
-        ApiRepository.getAdConfigAlt()
+        ApiRepository.getAdActivities()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {
