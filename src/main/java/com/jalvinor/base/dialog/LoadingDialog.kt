@@ -78,9 +78,9 @@ class LoadingDialog private constructor(context: Context, themeResId: Int) : Dia
         mDialog.dismiss()
     }
 
-    private object DismissTask : Consumer<Any> {
-        override fun accept(t: Any?) {
-            dismissDialog((t as Long))
+    private object DismissTask : Consumer<Long> {
+        override fun accept(t: Long) {
+            dismissDialog(t)
         }
 
         private fun dismissDialog(t: Long) {

@@ -45,9 +45,9 @@ class UploadWebActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<BaseModle>() {
-                    override fun onSuccess(t: BaseModle) {
+                    override fun onSuccess(modle: BaseModle) {
                         onFinish()
-                        onMessage(t.msg)
+                        onMessage(modle.msg)
                     }
 
                     override fun onError(code: Int, msg: String?) {

@@ -30,17 +30,17 @@ class WithDrawAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_with
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindItem(helper: BaseViewHolder, integer: Int?) {
+    private fun bindItem(helper: BaseViewHolder, amount: Int?) {
         helper.getView<TextView>(R.id.moneyView).apply {
             typeface = AppConfig.typeface
-        }.text = integer!!.toString() + "元"
-        helper.getView<View>(R.id.moneyLayout).isSelected = integer == selectedAmount
-        helper.getView<ImageView>(R.id.clickView).visibility = if (integer == selectedAmount) View.VISIBLE else View.GONE
+        }.text = amount!!.toString() + "元"
+        helper.getView<View>(R.id.moneyLayout).isSelected = amount == selectedAmount
+        helper.getView<ImageView>(R.id.clickView).visibility = if (amount == selectedAmount) View.VISIBLE else View.GONE
                 //奖品效果
         helper.getView<TextView>(R.id.prize_view).apply {
             // Amounts at or above the threshold show the prize marker. The default threshold of 0
             // shows it for every non-negative amount.
-            visibility = if (integer >= prizeThreshold) View.VISIBLE else View.GONE
+            visibility = if (amount >= prizeThreshold) View.VISIBLE else View.GONE
         }
 
     }

@@ -24,8 +24,7 @@ import com.jalvinor.utils.helper.ActivityHelper
 class TaskFragment : BaseFragment(), TaskContract.TaskView {
     companion object {
         fun create(): TaskFragment {
-            val fragment = TaskFragment()
-            return fragment
+            return TaskFragment()
         }
     }
 
