@@ -60,14 +60,16 @@ object SonnyJackDragView {
         private var startX = 0f
         private var startY = 0f
 
+        private fun startDrag(ev: MotionEvent) {
+            downX = ev.rawX
+            downY = ev.rawY
+            startX = translationX
+            startY = translationY
+        }
+
         override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
             when (ev.actionMasked) {
-                MotionEvent.ACTION_DOWN -> {
-                    downX = ev.rawX
-                    downY = ev.rawY
-                    startX = translationX
-                    startY = translationY
-                }
+                MotionEvent.ACTION_DOWN -> startDrag(ev)
                 MotionEvent.ACTION_MOVE -> {
                     return Math.abs(ev.rawX - downX) > touchSlop || Math.abs(ev.rawY - downY) > touchSlop
                 }
@@ -77,12 +79,7 @@ object SonnyJackDragView {
 
         override fun onTouchEvent(ev: MotionEvent): Boolean {
             when (ev.actionMasked) {
-                MotionEvent.ACTION_DOWN -> {
-                    downX = ev.rawX
-                    downY = ev.rawY
-                    startX = translationX
-                    startY = translationY
-                }
+                MotionEvent.ACTION_DOWN -> startDrag(ev)
                 MotionEvent.ACTION_MOVE -> {
                     translationX = startX + ev.rawX - downX
                     translationY = startY + ev.rawY - downY
